@@ -1,0 +1,123 @@
+package app.notifications;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+import android.text.format.DateFormat;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lordania.umbrella.R;
+
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * Binds NotificationEntity rows to notification_item views. Callers replace the public list and
+ * must call notifyDataSetChanged afterwards.
+ */
+public class NotificationAdapter extends RecyclerView.Adapter {
+    public PackageManager packageManager;
+    public List<NotificationEntity> notifications;
+    public Activity activity;
+
+    public NotificationAdapter(Activity activity, PackageManager packageManager, List<NotificationEntity> notifications) {
+        this.notifications = notifications;
+        this.packageManager = packageManager;
+        this.activity = activity;
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        // attachToRoot is false because RecyclerView adds the item view to the parent itself.
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.notification_item, parent, false);
+
+        Context context = parent.getContext();
+
+        return new NotificationViewHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        NotificationViewHolder viewHolder = (NotificationViewHolder) holder;
+        NotificationEntity notification = notifications.get(position);
+
+        final TextView timeView = viewHolder.timeView;
+        final Long dateInMilis = notification.postTime;
+
+        // Label rule: same day of month shows "hh:mm" in 12-hour form, a difference under 7 shows
+        // the weekday, anything else shows "MM-DD". For example, posted on the 10th and viewed on
+        // the 14th gives 14 - 10 = 4, so the label is a weekday such as "Mon".
+        Calendar oldCalender = Calendar.getInstance();
+        oldCalender.setTimeInMillis(dateInMilis);
+        Calendar currentCalnder = Calendar.getInstance();
+        CharSequence format;
+        //today
+        if (currentCalnder.get(Calendar.DAY_OF_MONTH) == oldCalender.get(Calendar.DAY_OF_MONTH))
+            format = DateFormat.format("hh:mm", oldCalender);
+            //this week
+        else if (currentCalnder.get(Calendar.DAY_OF_MONTH) - oldCalender.get(Calendar.DAY_OF_MONTH) < 7)
+            format = DateFormat.format("EEE", oldCalender);
+            //different
+        else
+            format = DateFormat.format("MM-DD", oldCalender);
+
+        timeView.setText(format.toString());
+        viewHolder.contentView.setText(notification.text);
+        viewHolder.titleView.setText(notification.title);
+
+        Drawable icon = null;
+        // A package uninstalled since posting throws NameNotFoundException. The icon stays null
+        // and the default Android icon is used.
+        try {
+            icon = packageManager.getPackageInfo(notification.appPackage, 0).applicationInfo.loadIcon(packageManager);
+        } catch (PackageManager.NameNotFoundException e) {
+        }
+
+        // Both branches set an image because a recycled holder still shows the previous row's
+        // icon.
+        if (icon != null) {
+            viewHolder.iconView.setImageDrawable(icon);
+        } else {
+            viewHolder.iconView.setImageResource(R.drawable.ic_android);
+        }
+
+        // The listener is set again on every bind because recycled holders must point at this
+        // position's entity.
+        viewHolder.itemView.setOnClickListener(new NotificationClickListener(this, notification));
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return notifications.size();
+    }
+
+    /**
+     * Looks up the row's views once per inflated view, so binding does not search the view tree
+     * again.
+     */
+    public class NotificationViewHolder extends RecyclerView.ViewHolder {
+        public TextView titleView;
+        public TextView contentView;
+        public TextView timeView;
+        public ImageView iconView;
+
+        public NotificationViewHolder(View itemView) {
+            super(itemView);
+
+            titleView = itemView.findViewById(R.id.tv_notifcationTitle);
+            contentView = itemView.findViewById(R.id.textViewContent);
+            timeView = itemView.findViewById(R.id.tv_notifcationTime);
+            iconView = itemView.findViewById(R.id.Notification_icon);
+        }
+    }
+}
