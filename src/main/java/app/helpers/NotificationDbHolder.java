@@ -2,12 +2,14 @@ package app.helpers;
 
 import android.app.Activity;
 import android.content.Context;
+import android.database.Cursor;
 
 import androidx.room.Room;
 
 import com.lordania.umbrella.Notifications.NotificationDB;
 
 import app.notifications.NotificationDao;
+import app.notifications.NotificationEntity;
 
 /**
  * Opens the notification database and keeps its DAO. allowMainThreadQueries lets callers query on
@@ -38,5 +40,22 @@ public class NotificationDbHolder {
                 .allowMainThreadQueries()
                 .build();
         dao = db.notificationDao();
+    }
+
+    /**
+     * True when a stored row has this notification id and the same title and text.
+     */
+    public boolean isDuplicated(long notificationID, String title, String text) {
+        Cursor cursor = db.query("SELECT id FROM NotificationsTable WHERE notificationID = ? AND title = ? AND text = ?",
+                new Object[]{notificationID, title, text});
+        try {
+            return cursor.moveToFirst();
+        } finally {
+            cursor.close();
+        }
+    }
+
+    public void saveEntry(NotificationEntity notification) {
+        dao.insert(notification);
     }
 }

@@ -49,7 +49,7 @@ public class MutedNotificationsFragment extends Fragment {
         // Same database name as AppActivity uses, so both read one notification store.
         // allowMainThreadQueries is required because the queries below run on the UI thread, which
         // Room otherwise rejects.
-        notificationDb = Room.databaseBuilder(l(), NotificationDB.class, "wugx$PZ[!5c)8TZt")
+        notificationDb = Room.databaseBuilder(requireContext(), NotificationDB.class, "wugx$PZ[!5c)8TZt")
                 .allowMainThreadQueries()
                 .build();
         notificationDao = notificationDb.notificationDao();
@@ -57,9 +57,9 @@ public class MutedNotificationsFragment extends Fragment {
         // The first load takes entries with flag 1; a refresh replaces them with entries of flag
         // DEFAULT_INDEX (0).
         notifications = notificationDao.findByFlag(1);
-        adapter = new NotificationAdapter(i(), l().getPackageManager(), notifications);
+        adapter = new NotificationAdapter(getActivity(), requireContext().getPackageManager(), notifications);
 
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(l());
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(requireContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
@@ -101,7 +101,7 @@ public class MutedNotificationsFragment extends Fragment {
 
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeLayoutNotificationsOn);
 
-        swipeRefresh.setColorSchemeColors(u().getColor(R.color.colorPrimaryDark));
+        swipeRefresh.setColorSchemeColors(getResources().getColor(R.color.colorPrimaryDark));
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -112,7 +112,7 @@ public class MutedNotificationsFragment extends Fragment {
 
                 // A fresh adapter shows the whole reloaded list even if search text remains; the
                 // filter applies again on the next edit.
-                adapter = new NotificationAdapter(i(), l().getPackageManager(), notifications);
+                adapter = new NotificationAdapter(getActivity(), requireContext().getPackageManager(), notifications);
                 adapter.notifyDataSetChanged();
                 recyclerView.setAdapter(adapter);
                 // The reload above is synchronous, so the spinner can stop right away.

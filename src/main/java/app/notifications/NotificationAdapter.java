@@ -54,7 +54,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
         final Long dateInMilis = notification.postTime;
 
         // Label rule: same day of month shows "hh:mm" in 12-hour form, a difference under 7 shows
-        // the weekday, anything else shows "MM-DD". For example, posted on the 10th and viewed on
+        // the weekday, anything else shows "MM-dd". For example, posted on the 10th and viewed on
         // the 14th gives 14 - 10 = 4, so the label is a weekday such as "Mon".
         Calendar oldCalender = Calendar.getInstance();
         oldCalender.setTimeInMillis(dateInMilis);
@@ -68,7 +68,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
             format = DateFormat.format("EEE", oldCalender);
             //different
         else
-            format = DateFormat.format("MM-DD", oldCalender);
+            format = DateFormat.format("MM-dd", oldCalender);
 
         timeView.setText(format.toString());
         viewHolder.contentView.setText(notification.text);

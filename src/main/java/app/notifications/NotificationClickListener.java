@@ -24,11 +24,11 @@ public class NotificationClickListener implements View.OnClickListener {
         Activity activity = adapter.activity;
         NotificationEntity notify = this.notification;
 
-        Long notificationID = notify.id;
+        Long notificationID = notify.notificationID;
         String packageName = notify.appPackage;
 
         Intent intent = new Intent(activity, NotificationActivity.class);
-        // AppActivity reads the package name under this same key.
+        // NotificationActivity and AppActivity read the package name under this same key.
         intent.putExtra("appdev.umbrella.zW7mL1tA", packageName);
         intent.putExtra("appdev.umbrella.cT5aC1hS", notificationID);
         activity.startActivity(intent);

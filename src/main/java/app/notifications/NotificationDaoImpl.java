@@ -210,6 +210,34 @@ public final class NotificationDaoImpl implements NotificationDao {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, flag);
+        return readNotifications(_statement);
+    }
+
+    @Override
+    public List<NotificationEntity> findNotificationsByAppPackage(String appPackage) {
+        // Rows come back with the highest id first, like findByFlag.
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM NotificationsTable WHERE appPackage = ? order by id desc", 1);
+        if (appPackage == null) {
+            _statement.bindNull(1);
+        } else {
+            _statement.bindString(1, appPackage);
+        }
+        return readNotifications(_statement);
+    }
+
+    @Override
+    public void insert(NotificationEntity notification) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            insertAdapter.insert(notification);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    private List<NotificationEntity> readNotifications(RoomSQLiteQuery _statement) {
         database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {

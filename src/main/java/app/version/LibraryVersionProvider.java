@@ -2,9 +2,8 @@ package app.version;
 
 import android.content.Context;
 
-import app.components.ComponentContainer;
-import app.components.ComponentFactory;
-import app.components.DependencyContainer;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
 /**
  * Builds a LibraryVersionValue for a fixed name, reading the version from the container's Context.
@@ -20,8 +19,7 @@ public final class LibraryVersionProvider implements ComponentFactory {
 
     @Override
     public Object create(ComponentContainer container) {
-        // The container must be a DependencyContainer. A null version from the reader makes the
-        // constructor throw NullPointerException.
-        return new LibraryVersionValue(this.libraryName, this.versionReader.read((Context) ((DependencyContainer) container).get(Context.class)));
+        // A null version from the reader makes the constructor throw NullPointerException.
+        return new LibraryVersionValue(this.libraryName, this.versionReader.read(container.get(Context.class)));
     }
 }

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.helpers.LogHelper;
@@ -24,7 +25,7 @@ import java.util.List;
  * Shows AppEntity rows with icon, name and a state icon picked from flag. The fragment may swap
  * apps for a filtered list.
  */
-public class AllAppsAdapter extends RecyclerView.e_2<RecyclerView.a0> {
+public class AllAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public List<AppEntity> apps;
     public PackageManager packageManager;
@@ -38,7 +39,7 @@ public class AllAppsAdapter extends RecyclerView.e_2<RecyclerView.a0> {
     }
 
     @Override
-    public RecyclerView.a0 e(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.installed_app_item, parent, false);
         // Both fields are set before the holder is built, because the holder constructor reads
         // primaryTint.
@@ -48,7 +49,7 @@ public class AllAppsAdapter extends RecyclerView.e_2<RecyclerView.a0> {
     }
 
     @Override
-    public void d(RecyclerView.a0 holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         AppViewHolder appHolder = (AppViewHolder) holder;
         final AppEntity app = apps.get(position);
         final String packageName = app.packageNames;
@@ -82,16 +83,16 @@ public class AllAppsAdapter extends RecyclerView.e_2<RecyclerView.a0> {
 
         // A new listener is attached on every bind, so a reused row opens the package it currently
         // shows.
-        appHolder.a.setOnClickListener(new AppClickListener(this,packageName));
+        appHolder.itemView.setOnClickListener(new AppClickListener(this,packageName));
 
     }
     @Override
-    public int a() {
+    public int getItemCount() {
         // The size of the current list, which is smaller while a search filter is active.
         return apps.size();
 
     }
-    public class AppViewHolder extends RecyclerView.a0{
+    public class AppViewHolder extends RecyclerView.ViewHolder{
         public ImageView stateIcon;
         public TextView titleView;
         public ImageView notificationIcon;
@@ -101,10 +102,10 @@ public class AllAppsAdapter extends RecyclerView.e_2<RecyclerView.a0> {
             stateIcon = itemView.findViewById(R.id.iv_App_state);
             titleView = itemView.findViewById(R.id.tv_notifcationTitle);
             notificationIcon = itemView.findViewById(R.id.Notification_icon);
-            // The state icon is tinted only on API 21 and later, using the tint e() set just
-            // before.
+            // The state icon is tinted only on API 21 and later, using the tint onCreateViewHolder
+            // set just before.
             if (Build.VERSION.SDK_INT >= 21) {
-                b.h.b.f_2.N(stateIcon, primaryTint);
+                ImageViewCompat.setImageTintList(stateIcon, primaryTint);
             }
 
         }

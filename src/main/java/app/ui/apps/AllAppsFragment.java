@@ -21,9 +21,9 @@ import app.helpers.LogHelper;
 
 import app.ui.util.ViewUtils;
 
-import b.q.m;
-import b.r.b.k;
-import b.s.g;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import com.lordania.umbrella.AllApps.AllAppsDB;
 import com.lordania.umbrella.R;
@@ -53,24 +53,24 @@ public class AllAppsFragment extends Fragment {
 
 
     @Override
-    public View O(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_all_apps, container, false);
         progressBar = view.findViewById(R.id.progressBarApps);
-        packageManager = i().getPackageManager();
+        packageManager = getActivity().getPackageManager();
         appsList = view.findViewById(R.id.rv_allApps);
 
-        g.a_2 builder = m.u(l(), AllAppsDB.class, "wugZ$PZ[!9c)8TZt");
-        builder.g_3 = true;
-        database = (AllAppsDB) builder.a();
+        RoomDatabase.Builder<AllAppsDB> builder = Room.databaseBuilder(requireContext(), AllAppsDB.class, "wugZ$PZ[!9c)8TZt");
+        builder.allowMainThreadQueries();
+        database = builder.build();
         appDao = database.getAppDao();
         // apps keeps the full list. Searching replaces only adapter.apps, so later queries still
         // filter from everything.
         apps = appDao.getAllApps();
         adapter = new AllAppsAdapter(apps, appDao, packageManager);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(l());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
         appsList.setLayoutManager(layoutManager);
-        k itemAnimator = new k();
+        DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
         appsList.setItemAnimator(itemAnimator);
         appsList.setAdapter(adapter);
 
@@ -93,10 +93,10 @@ public class AllAppsFragment extends Fragment {
             }
         });
         refreshLayout = view.findViewById(R.id.swipeLayoutAllApps);
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.h() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
             @Override
-            public void a() {
+            public void onRefresh() {
                 refreshInstalledAppsDB();
             }
         });
@@ -112,7 +112,7 @@ public class AllAppsFragment extends Fragment {
             }
         }
         adapter.apps = filteredAppList;
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
 
     }
     /**
@@ -124,7 +124,7 @@ public class AllAppsFragment extends Fragment {
         List<PackageInfo> packs = packageManager.getInstalledPackages(0);
         for (int i = 0; i < packs.size(); i++) {
             PackageInfo p = packs.get(i);
-            if (!ViewUtils.shouldSkipAppIndex(l(), p)) {
+            if (!ViewUtils.shouldSkipAppIndex(requireContext(), p)) {
 
                 final String packageName = p.applicationInfo.packageName;
                 // Stored as 1 or 0 because the entity keeps it as an int.
@@ -134,7 +134,7 @@ public class AllAppsFragment extends Fragment {
                 final AppEntity app = new AppEntity(appName, packageName, NO_FLAG, isSystemApp);
                 //insert app into database
                 appDao.insert(app);
-                LogHelper.logDebug(l(), "***AllAppsFragment", "refreshInstalledAppsDB: " + packageName + " add to DB");
+                LogHelper.logDebug(requireContext(), "***AllAppsFragment", "refreshInstalledAppsDB: " + packageName + " add to DB");
 
             }
         }
@@ -143,13 +143,13 @@ public class AllAppsFragment extends Fragment {
         // again.
         apps = appDao.getAllApps();
         adapter.apps = apps;
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
 
         // The progress bar is hidden, the list shown and the refresh indicator stopped only after
         // the reload.
         progressBar.setVisibility(View.GONE);
         appsList.setVisibility(View.VISIBLE);
-        Toast.makeText(l(),R.string.appListRefreshed,Toast.LENGTH_SHORT).show();
+        Toast.makeText(requireContext(),R.string.appListRefreshed,Toast.LENGTH_SHORT).show();
         refreshLayout.setRefreshing(false);
     }
 

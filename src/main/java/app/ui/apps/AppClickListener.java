@@ -21,7 +21,7 @@ public class AppClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Intent intent = new Intent(adapter.context, AppActivity.class);
         // The receiving activity has to read the package name under this same extra key.
-        intent.putExtra("example.umbrella.zW7mL1tA",packageName);
+        intent.putExtra("appdev.umbrella.zW7mL1tA",packageName);
         adapter.context.startActivity(intent);
     }
 }

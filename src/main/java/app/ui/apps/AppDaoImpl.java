@@ -2,9 +2,13 @@ package app.ui.apps;
 
 import android.database.Cursor;
 
-import b.q.m;
-import b.s.g;
-import b.s.i;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,106 +19,126 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * matter.
  */
 public final class AppDaoImpl implements AllAppsDao {
-  public final g database;
+  public final RoomDatabase database;
 
-  public final b.s.c_2<AppEntity> insertionAdapter;
+  public final EntityInsertionAdapter<AppEntity> insertionAdapter;
 
-  public final b.s.b_2<AppEntity> updateAdapter;
+  public final EntityDeletionOrUpdateAdapter<AppEntity> updateAdapter;
 
-  public AppDaoImpl(g __db) {
+  public AppDaoImpl(RoomDatabase __db) {
     database = __db;
-    insertionAdapter = new b.s.c_2<AppEntity>(__db) {
+    insertionAdapter = new EntityInsertionAdapter<AppEntity>(__db) {
       @Override
-      public String c() {
-      // Placeholders 1 to 5 follow the column list, and e() binds them in that order. OR ABORT
+      public String createQuery() {
+      // Placeholders 1 to 5 follow the column list, and bind() binds them in that order. OR ABORT
       // makes a constraint violation fail this statement with an exception.
       return "INSERT OR ABORT INTO `AppsTable` (`id`,`name`,`packages`,`flag`,`isSystemApp`) VALUES (?,?,?,?,?)";
       }
 
       @Override
-      public void e(b.u.a.f.f_2 stmt, AppEntity value) {
+      public void bind(SupportSQLiteStatement stmt, AppEntity value) {
         // Nullable fields bind NULL. flag and isSystemApp are primitives and are always bound.
         if(value.id == null) {
-          stmt.b.bindNull(1);
+          stmt.bindNull(1);
         } else {
-          stmt.b.bindLong(1, value.id);
+          stmt.bindLong(1, value.id);
         }
         if (value.name == null) {
-          stmt.b.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          stmt.b.bindString(2, value.name);
+          stmt.bindString(2, value.name);
         }
         if (value.packageNames == null) {
-          stmt.b.bindNull(3);
+          stmt.bindNull(3);
         } else {
-          stmt.b.bindString(3, value.packageNames);
+          stmt.bindString(3, value.packageNames);
         }
-        stmt.b.bindLong(4, (long) value.flag);
-        stmt.b.bindLong(5, (long) value.isSystemApp);
+        stmt.bindLong(4, (long) value.flag);
+        stmt.bindLong(5, (long) value.isSystemApp);
       }
     };
     new AtomicBoolean(false);
-    updateAdapter = new b.s.b_2<AppEntity>(__db) {
+    updateAdapter = new EntityDeletionOrUpdateAdapter<AppEntity>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // value.id fills both placeholder 1 and placeholder 6, so the id itself never changes.
         // With a null id, "id = NULL" matches no row and nothing is updated.
         return "UPDATE OR REPLACE `AppsTable` SET `id` = ?,`name` = ?,`packages` = ?,`flag` = ?,`isSystemApp` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void e(b.u.a.f.f_2 stmt, AppEntity value) {
+      public void bind(SupportSQLiteStatement stmt, AppEntity value) {
         if(value.id == null) {
-          stmt.b.bindNull(1);
+          stmt.bindNull(1);
         } else {
-          stmt.b.bindLong(1, value.id);
+          stmt.bindLong(1, value.id);
         }
         if (value.name == null) {
-          stmt.b.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          stmt.b.bindString(2, value.name);
+          stmt.bindString(2, value.name);
         }
         if (value.packageNames == null) {
-          stmt.b.bindNull(3);
+          stmt.bindNull(3);
         } else {
-          stmt.b.bindString(3, value.packageNames);
+          stmt.bindString(3, value.packageNames);
         }
-        stmt.b.bindLong(4, (long) value.flag);
-        stmt.b.bindLong(5, (long) value.isSystemApp);
+        stmt.bindLong(4, (long) value.flag);
+        stmt.bindLong(5, (long) value.isSystemApp);
         if(value.id == null) {
-          stmt.b.bindNull(6);
+          stmt.bindNull(6);
         } else {
-          stmt.b.bindLong(6, value.id);
+          stmt.bindLong(6, value.id);
         }
       }
     };
   }
   @Override
   public void insert(final AppEntity appEntity) {
-    // k() is reached only when f(appEntity) did not throw. f() runs in every case.
-    database.b();
-    database.c();
+    // setTransactionSuccessful() is reached only when insert(appEntity) did not throw.
+    // endTransaction() runs in every case.
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      insertionAdapter.f(appEntity);
-      database.k();
+      insertionAdapter.insert(appEntity);
+      database.setTransactionSuccessful();
     } finally {
-      database.f();
+      database.endTransaction();
     }
+  }
+  @Override
+  public void update(final AppEntity appEntity) {
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
+    try {
+      updateAdapter.handle(appEntity);
+      database.setTransactionSuccessful();
+    } finally {
+      database.endTransaction();
+    }
+  }
+  /**
+   * The stored flag of the package, or 0 when the package is not stored.
+   */
+  @Override
+  public int getAppFlag(final String packageNames) {
+    final AppEntity app = getAppByPackage(packageNames);
+    return app == null ? 0 : app.flag;
   }
   @Override
   public List<AppEntity> getAllApps() {
     // Sorted by name, then by isSystemApp descending, so among equal names a system app (1) comes
     // before a user app (0).
     final String _sql = "SELECT * FROM AppsTable Order By name asc,isSystemApp DESC";
-    final i _statement = i.Q(_sql, 0);
-    database.b();
-    final Cursor _cursor = b.s.m.b_2.b(database,_statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database,_statement, false, null);
     try {
-      final int _cursorIndexOfId = m.z(_cursor, "id");
-      final int _cursorIndexOfName = m.z(_cursor, "name");
-      final int _cursorIndexOfPackageNames = m.z(_cursor, "packages");
-      final int _cursorIndexOfFlag = m.z(_cursor, "flag");
-      final int _cursorIndexOfIsSystemApp = m.z(_cursor, "isSystemApp");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfPackageNames = CursorUtil.getColumnIndexOrThrow(_cursor, "packages");
+      final int _cursorIndexOfFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "flag");
+      final int _cursorIndexOfIsSystemApp = CursorUtil.getColumnIndexOrThrow(_cursor, "isSystemApp");
       final List<AppEntity> _result = new ArrayList<AppEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final String _tmpName;
@@ -140,7 +164,7 @@ public final class AppDaoImpl implements AllAppsDao {
     } finally {
       // The cursor and the statement are released even when mapping throws.
       _cursor.close();
-      _statement.U();
+      _statement.release();
     }
   }
 
@@ -151,21 +175,21 @@ public final class AppDaoImpl implements AllAppsDao {
   @Override
   public AppEntity getAppByPackage(final String packageNames) {
     final String _sql = "SELECT * FROM AppsTable WHERE packages = ?";
-    final i _statement = i.Q(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (packageNames == null) {
-      _statement.S(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.T(_argIndex, packageNames);
+      _statement.bindString(_argIndex, packageNames);
     }
-    database.b();
-    final Cursor _cursor = b.s.m.b_2.b(database,_statement, false, null);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database,_statement, false, null);
     try {
-      final int _cursorIndexOfId = m.z(_cursor, "id");
-      final int _cursorIndexOfName = m.z(_cursor, "name");
-      final int _cursorIndexOfPackageNames = m.z(_cursor, "packages");
-      final int _cursorIndexOfFlag = m.z(_cursor, "flag");
-      final int _cursorIndexOfIsSystemApp = m.z(_cursor, "isSystemApp");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfPackageNames = CursorUtil.getColumnIndexOrThrow(_cursor, "packages");
+      final int _cursorIndexOfFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "flag");
+      final int _cursorIndexOfIsSystemApp = CursorUtil.getColumnIndexOrThrow(_cursor, "isSystemApp");
       final AppEntity _result;
       if(_cursor.moveToFirst()) {
         final String _tmpName;
@@ -190,7 +214,7 @@ public final class AppDaoImpl implements AllAppsDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.U();
+      _statement.release();
     }
   }
 }

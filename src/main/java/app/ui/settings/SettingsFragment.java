@@ -3,10 +3,8 @@ package app.ui.settings;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.content.res.XmlResourceParser;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -14,13 +12,8 @@ import android.provider.Settings;
 import android.widget.Toast;
 
 import androidx.preference.Preference;
-import androidx.preference.PreferenceGroup;
-import androidx.preference.PreferenceScreen;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreferenceCompat;
-
-import b.q.f_2;
-import b.q.i;
-import b.q.j;
 
 import app.helpers.LogHelper;
 import app.helpers.RatingDialog;
@@ -33,83 +26,31 @@ import com.lordania.umbrella.R;
 import java.io.IOException;
 import java.util.List;
 
-public class SettingsFragment extends f_2 {
+public class SettingsFragment extends PreferenceFragmentCompat {
     public static final int NO_FLAG = 0;
 
     @Override
-    public void u0(Bundle bundle, String rootKey) {
+    public void onCreatePreferences(Bundle bundle, String rootKey) {
         // inflate the preferences file and show it, starting at rootKey when one is given
-        j preferenceManager = U;
-        // Throws when U is still null. The message says this setup has to follow super.onCreate.
-        if (preferenceManager == null) {
-            throw new RuntimeException("This should be called after super.onCreate.");
-        }
-        Context preferenceContext = l();
-        // e is true only while the file is inflated and attached, and is cleared again before the
-        // root is chosen.
-        preferenceManager.e = true;
-        i preferenceInflater = new i(preferenceContext, preferenceManager);
-        XmlResourceParser xml = preferenceContext.getResources().getXml(R.xml.preferences);
-        Preference inflated;
-        try {
-            inflated = preferenceInflater.c(xml, null);
-        } finally {
-            // The parser is closed even when inflation throws.
-            xml.close();
-        }
-        PreferenceScreen screen = (PreferenceScreen) inflated;
-        Preference root = screen;
-        root.w(preferenceManager);
-        // A pending editor is applied once, after the inflated tree is attached.
-        SharedPreferences.Editor editor = preferenceManager.d;
-        if (editor != null) {
-            editor.apply();
-        }
-        boolean changed = false;
-        preferenceManager.e = false;
-        // With a rootKey, the nested preference under that key must itself be a PreferenceScreen.
-        // A missing key or another type throws IllegalArgumentException.
-        if (rootKey != null) {
-            root = screen.O(rootKey);
-            if (!(root instanceof PreferenceScreen)) {
-                throw new IllegalArgumentException("Preference object with key " + rootKey
-                        + " is not a PreferenceScreen");
-            }
-        }
-        PreferenceScreen rootScreen = (PreferenceScreen) root;
-        j manager = U;
-        PreferenceGroup currentScreen = manager.g;
-        // The old root gets A() and is replaced only when it differs from the new one.
-        // Re-selecting the same screen leaves changed false.
-        if (rootScreen != currentScreen) {
-            if (currentScreen != null) {
-                currentScreen.A();
-            }
-            manager.g = rootScreen;
-            changed = true;
-        }
-        // If X is set, message 1 is queued on Z only when none is pending, so several changes in a
-        // row post it at most once.
-        if (changed && rootScreen != null) {
-            W = true;
-            if (X && !Z.hasMessages(1)) {
-                Z.obtainMessage(1).sendToTarget();
-            }
-        }
+        setPreferencesFromResource(R.xml.preferences, rootKey);
 
         //logs Switch
-        SwitchPreferenceCompat logchecked = (SwitchPreferenceCompat) d("yY7tD3jE4nM0sB7s");
-        logchecked.f = new Preference.d_2() {
-
-        };
+        SwitchPreferenceCompat logchecked = (SwitchPreferenceCompat) findPreference("yY7tD3jE4nM0sB7s");
+        logchecked.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            @Override
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
+                // true lets the switch store the new value under its key.
+                return true;
+            }
+        });
 
         //Saving Logcat
 
-        Preference saveLogcat = d("uU6nG8nF5tA1jJ1s");
-        saveLogcat.g_3 = new Preference.e_2() {
+        Preference saveLogcat = findPreference("uU6nG8nF5tA1jJ1s");
+        saveLogcat.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
-                String file = l().getExternalFilesDir("logfiles") + "/logcat.txt";
+            public boolean onPreferenceClick(Preference preference) {
+                String file = requireContext().getExternalFilesDir("logfiles") + "/logcat.txt";
                 try {
                     // Only MyAppTAG entries at verbose level are written, because *:S silences
                     // every other tag. exec returns without waiting, so the debug line below does
@@ -118,21 +59,21 @@ public class SettingsFragment extends f_2 {
                     Runtime.getRuntime().exec("logcat -d");
                     Runtime.getRuntime().exec("logcat -f /storage/emulated/0/Logging.txt");
 
-                    LogHelper.logDebug(l(), "***_SettingsFragment", "saveLogCat: logcat saved " + file);
+                    LogHelper.logDebug(requireContext(), "***_SettingsFragment", "saveLogCat: logcat saved " + file);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    LogHelper.logError(l(), "***_SettingsFragment", "saveLogCat: " + e);
+                    LogHelper.logError(requireContext(), "***_SettingsFragment", "saveLogCat: " + e);
                 }
 
                 return false;
             }
-        };
+        });
 
-        Preference mm = d("zM1mJ2vS5fE7lI6o");
-        mm.g_3= new Preference.e_2() {
+        Preference mm = findPreference("zM1mJ2vS5fE7lI6o");
+        mm.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
-                Context context = l();
+            public boolean onPreferenceClick(Preference preference) {
+                Context context = requireContext();
                 String logType = "requestBatteryOptimization: ";
                 //check if battery optimization is granted
                 if (ViewUtils.requestBatteryOptimization(context)){
@@ -148,33 +89,33 @@ public class SettingsFragment extends f_2 {
                 LogHelper.logDebug(context,"***PermissionHelper",logType);
                 return false;
             }
-        };
+        });
 
         //rate app
-        Preference rate = d("fP7sL8vS9sT0aB5g");
-        rate.g_3 = new Preference.e_2() {
+        Preference rate = findPreference("fP7sL8vS9sT0aB5g");
+        rate.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
-                RatingDialog.showRatingDialog(i());
+            public boolean onPreferenceClick(Preference preference) {
+                RatingDialog.showRatingDialog(getActivity());
                 return false;
             }
-        };
+        });
         //send feedback
-        Preference feedback = d("gN2oS1hO8lA5jZ1c");
-        feedback.g_3= new Preference.e_2() {
+        Preference feedback = findPreference("gN2oS1hO8lA5jZ1c");
+        feedback.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
-                i().startActivity(new Intent(i(), FeedbackActivity.class));
+            public boolean onPreferenceClick(Preference preference) {
+                getActivity().startActivity(new Intent(getActivity(), FeedbackActivity.class));
                 return false;
             }
-        };
+        });
 
         //Open Protected Apps Settings
-        Preference protectedApps = d("bF7lZ3xH9hQ6yQ0k");
-        protectedApps.g_3 = new Preference.e_2() {
+        Preference protectedApps = findPreference("bF7lZ3xH9hQ6yQ0k");
+        protectedApps.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
-                Context context= l();
+            public boolean onPreferenceClick(Preference preference) {
+                Context context= requireContext();
                 try {
                     Intent intent = new Intent();
                     // The comparison ignores case. A manufacturer not listed leaves the intent
@@ -206,7 +147,7 @@ public class SettingsFragment extends f_2 {
                 }
                 return false;
             }
-        };
+        });
 
     }
 }

@@ -33,18 +33,30 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.b.i.x0;
-import b.h.j.o;
-import b.q.m;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.TintTypedArray;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
-import c.b.a.c.i.c_2;
-import c.b.a.c.t.n;
-import c.b.a.c.t.p;
-import c.b.a.c.y.g;
-import c.b.a.c.y.i;
-import c.b.b.l.e.k.o0;
-import c.b.b.l.e.k.p0;
-import app.version.f_2;
+import com.google.android.material.circularreveal.CircularRevealWidget;
+import com.google.android.material.internal.ViewUtils.OnApplyWindowInsetsListener;
+import com.google.android.material.internal.ViewUtils.RelativePadding;
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.CutCornerTreatment;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.RoundedCornerTreatment;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.Dependency;
+import com.google.firebase.crashlytics.internal.common.ExecutorShutdownHook;
+import com.google.firebase.crashlytics.internal.common.NamedThreadFactory;
+import app.version.LibraryVersion;
+import app.version.LibraryVersionProvider;
+import app.version.LibraryVersionValue;
+import app.version.VersionReader;
 import app.ui.apps.AllAppsDao;
 import app.ui.apps.AppDaoImpl;
 import app.helpers.RequestNotificationPermission;
@@ -56,16 +68,16 @@ import app.helpers.RunThenDismissThirdClickListener;
 import app.helpers.RunThenDismissFifthClickListener;
 import app.helpers.RunOnDismissListener;
 import app.helpers.LogHelper;
+import ui.common.dialog.CustomDialog;
 
 import com.lordania.umbrella.AllApps.AllAppsDB;
 import com.lordania.umbrella.MainActivity;
 import com.lordania.umbrella.NotificationListenerService;
 import com.lordania.umbrella.R;
 
-import http.q;
+import okhttp3.HttpUrl;
 
 import java.util.List;
-import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -79,41 +91,36 @@ import kotlin.KotlinVersion;
 public final class ViewUtils {
 
   /**
-   * A background that is not a g is left alone. w() is called only when the stored value differs,
-   * so repeated equal values cause no extra work.
+   * A background that is not a MaterialShapeDrawable is left alone. The drawable is redrawn only
+   * when the stored value differs, so repeated equal values cause no extra work.
    */
   public static void setInterpolation(View view, float value) {
     Drawable background = view.getBackground();
-    if (background instanceof g) {
-      g shapeDrawable = (g) background;
-      g.b_2 state = shapeDrawable.b_4;
-      if (state.o != value) {
-        state.o = value;
-        shapeDrawable.w();
+    if (background instanceof MaterialShapeDrawable) {
+      MaterialShapeDrawable shapeDrawable = (MaterialShapeDrawable) background;
+      if (shapeDrawable.getInterpolation() != value) {
+        shapeDrawable.setInterpolation(value);
       }
     }
   }
 
   /**
-   * Does nothing unless the overlay provider exists and its flag a is set. A view with no parent
-   * sums to 0. As with setInterpolation, w() runs only when the stored value changes.
+   * Does nothing unless the elevation overlay is enabled. A view with no parent sums to 0. As with
+   * setInterpolation, the drawable is redrawn only when the stored value changes.
    */
-  public static void updateElevationOffset(View view, g shapeDrawable) {
-    c.b.a.c.q.a_2 overlayProvider = shapeDrawable.b_4.b;
-    if ((overlayProvider != null && overlayProvider.a)) {
+  public static void updateElevationOffset(View view, MaterialShapeDrawable shapeDrawable) {
+    if (shapeDrawable.isElevationOverlayEnabled()) {
       ViewParent parent = view.getParent();
       float elevation = 0.0F;
       // Sum the elevation of all ancestor views
       while (parent instanceof View) {
         View parentView = (View) parent;
-        float parentElevation = o.i(parentView);
+        float parentElevation = ViewCompat.getElevation(parentView);
         elevation += parentElevation;
         parent = parent.getParent();
       }
-      g.b_2 state = shapeDrawable.b_4;
-      if (state.n != elevation) {
-        state.n = elevation;
-        shapeDrawable.w();
+      if (shapeDrawable.getParentAbsoluteElevation() != elevation) {
+        shapeDrawable.setParentAbsoluteElevation(elevation);
       }
     }
   }
@@ -124,9 +131,9 @@ public final class ViewUtils {
    */
   public static boolean shouldSkipAppIndex(Context context, PackageInfo packageInfo) {
     // Get reference to the DAO
-    b.s.g.a_2 databaseBuilder = m.u(context, AllAppsDB.class, "wugZ$PZ[!9c)8TZt");
-    databaseBuilder.g_3 = true;
-    AllAppsDao appsDao = ((AllAppsDB) databaseBuilder.a()).getAppDao();
+    RoomDatabase.Builder<AllAppsDB> databaseBuilder = Room.databaseBuilder(context, AllAppsDB.class, "wugZ$PZ[!9c)8TZt");
+    databaseBuilder.allowMainThreadQueries();
+    AllAppsDao appsDao = databaseBuilder.build().getAppDao();
 
     // Check if app is already in the DB, if so, skip it
     String str = packageInfo.applicationInfo.packageName;
@@ -158,7 +165,7 @@ public final class ViewUtils {
     // Dialog layout
     final View permissionDialogView = activity.getLayoutInflater().inflate(R.layout.dialog_permission, null);
 
-    final c_2 permissionDialog = new c_2(activity);
+    final CustomDialog permissionDialog = new CustomDialog(activity);
     permissionDialog.setContentView(permissionDialogView);
     permissionDialog.setOnDismissListener(new RunOnDismissListener(dimissPermissionDialog));
 
@@ -192,7 +199,7 @@ public final class ViewUtils {
    */
   public static ExecutorService createExecutor(final String threadNamePrefix) {
     final AtomicLong threadNumber = new AtomicLong(1);
-    ThreadFactory threadFactory = new o0(threadNamePrefix, threadNumber);
+    ThreadFactory threadFactory = new NamedThreadFactory(threadNamePrefix, threadNumber);
     ThreadPoolExecutor.DiscardPolicy rejectedExecutionHandler = new ThreadPoolExecutor.DiscardPolicy();
 
     final ThreadPoolExecutor executor =
@@ -211,45 +218,47 @@ public final class ViewUtils {
     Runtime.getRuntime()
             .addShutdownHook(
                     new Thread(
-                            new p0(
+                            new ExecutorShutdownHook(
                                     threadNamePrefix, unconfigurableExecutor, 2L, TimeUnit.SECONDS),
                             "Crashlytics Shutdown Hook for " + threadNamePrefix));
 
     return unconfigurableExecutor;
   }
 
-  public static c.b.b.k.d_2<?> createVersionComponent(String str, String str2) {
-    c.b.b.s.a_2 libraryVersion = new c.b.b.s.a_2(str, str2);
-    c.b.b.k.d_2.b_2 builder = c.b.b.k.d_2.a(c.b.b.s.e_2.class);
-    builder.d = 1;
-    builder.d(new c.b.b.k.c_2(libraryVersion));
-    return builder.b();
+  public static Component<?> createVersionComponent(String str, String str2) {
+    LibraryVersion libraryVersion = new LibraryVersionValue(str, str2);
+    return Component.intoSet(libraryVersion, LibraryVersion.class);
   }
 
   /**
-   * Only 1 returns e_2. Every other value, 0 and negatives included, returns i.
+   * Only 1 returns the cut corner. Every other value, 0 and negatives included, returns the rounded
+   * one.
    */
-  public static c.b.a.c.y.d_2 createMotionStrategy(int motionEffect) {
+  public static CornerTreatment createMotionStrategy(int motionEffect) {
     if (motionEffect != 0 && motionEffect == 1) {
-      return new c.b.a.c.y.e_2();
+      return new CutCornerTreatment();
     }
-    return new i();
+    return new RoundedCornerTreatment();
   }
 
   /**
    * The padding snapshot is taken before the listener is set and is handed to it along with the
-   * listener. Insets are requested right away only if the view is already attached; otherwise n is
-   * registered as an attach-state listener.
+   * listener. Insets are requested right away only if the view is already attached; otherwise an
+   * attach-state listener requests them once the view is attached.
    */
-  public static void applyWindowInsets(View view, c.b.a.c.t.o onApplyInsetsListener) {
-    final WeakHashMap<View, String> weakHashMap = o.a;
+  public static void applyWindowInsets(View view, final OnApplyWindowInsetsListener onApplyInsetsListener) {
     // Create a snapshot of our view's padding
-    final p initialState =
-            new p(view.getPaddingStart(), view.getPaddingTop(), view.getPaddingEnd(), view.getPaddingBottom());
+    final RelativePadding initialState =
+            new RelativePadding(view.getPaddingStart(), view.getPaddingTop(), view.getPaddingEnd(), view.getPaddingBottom());
 
-    o.x(
+    ViewCompat.setOnApplyWindowInsetsListener(
             view,
-            new c.b.a.c.t.m(onApplyInsetsListener, initialState));
+            new androidx.core.view.OnApplyWindowInsetsListener() {
+              @Override
+              public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
+                return onApplyInsetsListener.onApplyWindowInsets(v, insets, new RelativePadding(initialState));
+              }
+            });
 
     if (view.isAttachedToWindow()) {
       if (Build.VERSION.SDK_INT >= 20) {
@@ -259,16 +268,25 @@ public final class ViewUtils {
       }
     } else {
       view.addOnAttachStateChangeListener(
-              new n());
+              new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                  v.removeOnAttachStateChangeListener(this);
+                  v.requestApplyInsets();
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                }
+              });
     }
   }
 
-  public static c.b.b.k.d_2<?> createFirebaseComponent(String str, c.b.b.s.g<Context> versionProvider ) {
-    c.b.b.k.d_2.b_2 builder = c.b.b.k.d_2.a(c.b.b.s.e_2.class);
-    builder.d = 1;
-    builder.a(new c.b.b.k.o(Context.class, 1, 0));
-    builder.d(new f_2(str, versionProvider));
-    return builder.b();
+  public static Component<?> createFirebaseComponent(String str, VersionReader<Context> versionProvider ) {
+    Component.Builder<LibraryVersion> builder = Component.intoSetBuilder(LibraryVersion.class);
+    builder.add(Dependency.required(Context.class));
+    builder.factory(new LibraryVersionProvider(str, versionProvider));
+    return builder.build();
   }
 
   /**
@@ -280,24 +298,23 @@ public final class ViewUtils {
   }
 
   /**
-   * A nonzero resource id is loaded through a_2.a first. An inline value gives id 0 and goes
+   * A nonzero resource id is loaded through AppCompatResources first. An inline value gives id 0 and goes
    * straight to the fallback, as does a failed load.
    */
-  public static ColorStateList getColorStateList(Context context, x0 tintTypedArray, int index) {
-    if (tintTypedArray.b_4.hasValue(index)) {
-      int resourceId = tintTypedArray.b_4.getResourceId(index, 0);
+  public static ColorStateList getColorStateList(Context context, TintTypedArray tintTypedArray, int index) {
+    if (tintTypedArray.getWrappedTypeArray().hasValue(index)) {
+      int resourceId = tintTypedArray.getWrappedTypeArray().getResourceId(index, 0);
       if (resourceId != 0) {
-        ColorStateList colorStateList = b.b.d.a.a_2.a(context, resourceId);
+        ColorStateList colorStateList = AppCompatResources.getColorStateList(context, resourceId);
         if (colorStateList != null) {
           return colorStateList;
         }
       }
     }
-    return tintTypedArray.c(index);
+    return tintTypedArray.getColorStateList(index);
   }
 
   public static boolean isRtl(View view) {
-    final WeakHashMap<View, String> weakHashMap = o.a;
     return view.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
   }
 
@@ -306,7 +323,7 @@ public final class ViewUtils {
    * 0.5 gives round(100.0) = 100.
    */
   public static int blendColors(int backgroundColor, int overlayColor, float overlayAlpha) {
-    return b.h.d.a_2.a(b.h.d.a_2.c(overlayColor, Math.round(((float) Color.alpha(overlayColor)) * overlayAlpha)), backgroundColor);
+    return ColorUtils.compositeColors(ColorUtils.setAlphaComponent(overlayColor, Math.round(((float) Color.alpha(overlayColor)) * overlayAlpha)), backgroundColor);
   }
 
   /**
@@ -336,9 +353,9 @@ public final class ViewUtils {
   /**
    * A non-null empty query still appends a trailing "?".
    */
-  public static String buildUrl(q url) {
-    String formatUrl = url.e();
-    String formatQuery = url.g();
+  public static String buildUrl(HttpUrl url) {
+    String formatUrl = url.encodedPath();
+    String formatQuery = url.encodedQuery();
     if (formatQuery != null) {
       formatUrl += "?" + formatQuery;
     }
@@ -370,13 +387,13 @@ public final class ViewUtils {
   }
 
   /**
-   * Same order as the x0 overload. getColorStateList returns null when the index holds no value.
+   * Same order as the TintTypedArray overload. getColorStateList returns null when the index holds no value.
    */
   public static ColorStateList getColorStateList(Context context, TypedArray typedArray, int index) {
     if (typedArray.hasValue(index)) {
       int resourceId = typedArray.getResourceId(index, 0);
       if (resourceId != 0) {
-        ColorStateList colorStateList = b.b.d.a.a_2.a(context, resourceId);
+        ColorStateList colorStateList = AppCompatResources.getColorStateList(context, resourceId);
         if (colorStateList != null) {
           return colorStateList;
         }
@@ -402,7 +419,7 @@ public final class ViewUtils {
     if (typedArray.hasValue(index)) {
       int resourceId = typedArray.getResourceId(index, 0);
       if (resourceId != 0) {
-        Drawable drawable = b.b.d.a.a_2.b(context, resourceId);
+        Drawable drawable = AppCompatResources.getDrawable(context, resourceId);
         if (drawable != null) {
           return drawable;
         }
@@ -476,7 +493,7 @@ public final class ViewUtils {
 
     final View yesNoDialogView = activity.getLayoutInflater().inflate(R.layout.dialog_yes_no, null);
 
-    final c_2 yesNoDialog = new c_2(activity);
+    final CustomDialog yesNoDialog = new CustomDialog(activity);
     yesNoDialog.setContentView(yesNoDialogView);
     yesNoDialog.setOnCancelListener(new CancelRunnableListener(cancelRunnable));
 
@@ -505,7 +522,7 @@ public final class ViewUtils {
     // Dialog layout
     final View alertDialogView = activity.getLayoutInflater().inflate(R.layout.dialog_alert, null);
 
-    final c_2 alertDialog = new c_2(activity);
+    final CustomDialog alertDialog = new CustomDialog(activity);
     alertDialog.setContentView(alertDialogView);
 
     // Text
@@ -524,18 +541,18 @@ public final class ViewUtils {
    * that, only the property animator is returned. The center is truncated for the framework
    * reveal, so 10.7 becomes 10.
    */
-  public static Animator createRevealAnimator(final c.b.a.c.n.d_2 revealInfo, final float centerX, final float centerY, final float endRadius) {
-    final ObjectAnimator revealAnimator = ObjectAnimator.ofObject(revealInfo, c.b.a.c.n.d_2.c_2.a, c.b.a.c.n.d_2.b_2.b, new c.b.a.c.n.d_2.e_2[]{new c.b.a.c.n.d_2.e_2(centerX, centerY, endRadius)});
+  public static Animator createRevealAnimator(final CircularRevealWidget revealInfo, final float centerX, final float centerY, final float endRadius) {
+    final ObjectAnimator revealAnimator = ObjectAnimator.ofObject(revealInfo, CircularRevealWidget.CircularRevealProperty.CIRCULAR_REVEAL, CircularRevealWidget.CircularRevealEvaluator.CIRCULAR_REVEAL, new CircularRevealWidget.RevealInfo[]{new CircularRevealWidget.RevealInfo(centerX, centerY, endRadius)});
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       // Use framework circular reveals on L and above.
-      final c.b.a.c.n.d_2.e_2 revealCircle = revealInfo.getRevealInfo();
+      final CircularRevealWidget.RevealInfo revealCircle = revealInfo.getRevealInfo();
 
       if (revealCircle == null) {
         throw new IllegalStateException("Caller must set a non-null RevealInfo before calling this.");
       }
 
-      final float startRadius = revealCircle.c;
+      final float startRadius = revealCircle.radius;
       final Animator revealCircularReveal = ViewAnimationUtils.createCircularReveal((View) revealInfo, (int) centerX, (int) centerY, startRadius, endRadius);
       final AnimatorSet animatorSet = new AnimatorSet();
       animatorSet.playTogether(revealAnimator, revealCircularReveal);
@@ -561,7 +578,7 @@ public final class ViewUtils {
    */
   public static boolean requestBatteryOptimization(Context context) {
     String REQUEST_IGNORE_BATTERY_OPTIMIZATIONS = "android.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS";
-    int result = b.h.c.a_2.a(context, REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
+    int result = ContextCompat.checkSelfPermission(context, REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
     if (result != PackageManager.PERMISSION_GRANTED) {
       LogHelper.logDebug(context, "***PermissionHelper", "requestBatteryOptimization: permission denied: " + result);
       return false;

@@ -60,7 +60,7 @@ public class AppActivity extends AppCompatActivity {
         appDao = Room.databaseBuilder(this, AllAppsDB.class, "wugZ$PZ[!9c)8TZt")
                 .allowMainThreadQueries()
                 .build()
-                .allAppsDao();
+                .getAppDao();
 
         currentApp = appDao.getAppByPackage(packageName);
         // An app not stored yet is built from PackageManager and inserted with flag 2, so later

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.util.ViewUtils;
-import app.common.ui.util.dialog.CustomDialog;
+import ui.common.dialog.CustomDialog;
 import app.helpers.AnalyticsHelper;
 import app.helpers.LogHelper;
 import app.helpers.RunThenDismissFourthClickListener;

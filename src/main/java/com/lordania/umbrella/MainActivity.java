@@ -9,11 +9,15 @@ import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.helpers.AnalyticsHelper;
 import app.helpers.RatingDialog;
+import app.notifications.MutedNotificationsFragment;
 import app.notifications.NotificationOffFragment;
+import app.ui.apps.AllAppsFragment;
 import app.ui.util.ViewUtils;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -21,7 +25,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 /**
  * Hosts the bottom navigation bar and shows one fragment at a time in fragmentLayout.
  */
-public class MainActivity extends j {
+public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -38,7 +42,7 @@ public class MainActivity extends j {
          *	BottomNavigationView
          */
         BottomNavigationView bottomNavigationView = findViewById(R.id.bottomNav);
-        bottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationView.b_2() {
+        bottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem item) {
                 Fragment temp = null;
@@ -47,10 +51,10 @@ public class MainActivity extends j {
                         temp = new NotificationOffFragment();
                         break;
                     case R.id.navigation_dashboard:
-                        temp = new AppsFragment();
+                        temp = new AllAppsFragment();
                         break;
                     case R.id.navigation_notifications:
-                        temp = new NotificationsFragment();
+                        temp = new MutedNotificationsFragment();
                         break;
                 }
                 showFragment(MainActivity.this, temp);
@@ -108,10 +112,10 @@ public class MainActivity extends j {
     }
 
     public static void showFragment(MainActivity activity, Fragment fragment) {
-        b.k.b.r fragmentManager = activity.k();
-        b.k.b.a_2 transaction = new b.k.b.a_2(fragmentManager);
-        transaction.d(R.id.fragmentLayout, fragment);
-        transaction.f();
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.fragmentLayout, fragment);
+        transaction.commit();
     }
 
 }

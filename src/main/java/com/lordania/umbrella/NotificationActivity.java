@@ -11,8 +11,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.c.j;
-import b.q.m;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import app.ui.apps.AllAppsDao;
 import app.helpers.DeleteNotificationRunnable;
@@ -30,7 +31,7 @@ import java.text.DateFormat;
 /**
  * Shows one stored notification, chosen by the id and package passed in the intent extras.
  */
-public class NotificationActivity extends j {
+public class NotificationActivity extends AppCompatActivity {
 	public Long notificationId;
 	public String packageName;
 	public TextView titleView, contentView, bigContentView, timeView, appNameView;
@@ -44,8 +45,8 @@ public class NotificationActivity extends j {
 		if (getIntent() != null) {
 			Intent i = getIntent();
 			// A missing id extra gives 0, and a missing package extra gives null.
-			notificationId = i.getLongExtra("exampledev.umbrella.cT5aC1hS", 0);
-			packageName = i.getStringExtra("exampledev.umbrella.zW7mL1tA");
+			notificationId = i.getLongExtra("appdev.umbrella.cT5aC1hS", 0);
+			packageName = i.getStringExtra("appdev.umbrella.zW7mL1tA");
 			Log.d("***_NotiActivity", "onCreate: id: " + notificationId + " package: " + packageName);
 		} else {
 			LogHelper.logDebug(this, "***_NotiActivity", "intent is null");
@@ -62,10 +63,10 @@ public class NotificationActivity extends j {
 			iconView = findViewById(R.id.imageViewAppIcon);
 		}
 
-		b.s.g.a_2 notificationDbBuilder = m.u(this, NotificationDB.class, "wugx$PZ[!5c)8TZt");
+		RoomDatabase.Builder<NotificationDB> notificationDbBuilder = Room.databaseBuilder(this, NotificationDB.class, "wugx$PZ[!5c)8TZt");
 		// allow main-thread queries
-		notificationDbBuilder.g_3 = true;
-		NotificationDB notificationDB = (NotificationDB) notificationDbBuilder.a();
+		notificationDbBuilder.allowMainThreadQueries();
+		NotificationDB notificationDB = notificationDbBuilder.build();
 		NotificationDao notificationDao = notificationDB.notificationDao();
 
 		PackageManager packageManager = getPackageManager();
@@ -96,10 +97,10 @@ public class NotificationActivity extends j {
 		try {
 			// This database name matches the one the listener service opens, so both read the same
 			// app table.
-			b.s.g.a_2 allAppsDbBuilder = m.u(NotificationActivity.this, AllAppsDB.class, "wugZ$PZ[!9c)8TZt");
+			RoomDatabase.Builder<AllAppsDB> allAppsDbBuilder = Room.databaseBuilder(NotificationActivity.this, AllAppsDB.class, "wugZ$PZ[!9c)8TZt");
 			// allow main-thread queries
-			allAppsDbBuilder.g_3 = true;
-			AllAppsDB allAppsDB = (AllAppsDB) allAppsDbBuilder.a();
+			allAppsDbBuilder.allowMainThreadQueries();
+			AllAppsDB allAppsDB = allAppsDbBuilder.build();
 			AllAppsDao appDao = allAppsDB.getAppDao();
 			// If either step fails (building the database or looking up the app), the label falls
 			// back to the raw package name.
@@ -126,7 +127,7 @@ public class NotificationActivity extends j {
 	public void btnOpenAppSetting(View v) {
 		Intent i = new Intent(this, AppActivity.class);
 		// Uses the same extra key that onCreate reads the package from.
-		i.putExtra("exampledev.umbrella.zW7mL1tA", packageName);
+		i.putExtra("appdev.umbrella.zW7mL1tA", packageName);
 		startActivity(i);
 	}
 

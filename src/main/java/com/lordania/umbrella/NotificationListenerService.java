@@ -7,14 +7,14 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.media.AudioAttributes;
 import android.os.Build;
 import android.os.Bundle;
 import android.service.notification.StatusBarNotification;
 import android.util.Log;
 
-import b.h.b.i;
-import b.q.m;
+import androidx.core.app.NotificationCompat;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import app.ui.apps.AllAppsDao;
 import app.helpers.AnalyticsHelper;
@@ -38,7 +38,7 @@ public class NotificationListenerService extends android.service.notification.No
 	public AllAppsDB allAppsDb;
 	public AllAppsDao appsDao;
 	public NotificationDbHolder notificationDbHelper;
-	public i notificationBuilder;
+	public NotificationCompat.Builder notificationBuilder;
 	public Notification foregroundNotification;
 	public NotificationManager notificationManager;
 
@@ -49,10 +49,10 @@ public class NotificationListenerService extends android.service.notification.No
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		// Main-thread queries are allowed because onNotificationPosted queries app flags directly
 		// in the callback.
-		b.s.g.a_2 allAppsDbBuilder = m.u(getApplicationContext(), AllAppsDB.class, "wugZ$PZ[!9c)8TZt");
+		RoomDatabase.Builder<AllAppsDB> allAppsDbBuilder = Room.databaseBuilder(getApplicationContext(), AllAppsDB.class, "wugZ$PZ[!9c)8TZt");
 		// allow main-thread queries
-		allAppsDbBuilder.g_3 = true;
-		allAppsDb = (AllAppsDB) allAppsDbBuilder.a();
+		allAppsDbBuilder.allowMainThreadQueries();
+		allAppsDb = allAppsDbBuilder.build();
 		appsDao = allAppsDb.getAppDao();
 		notificationDbHelper = new NotificationDbHolder(getApplicationContext());
 	}
@@ -123,8 +123,8 @@ public class NotificationListenerService extends android.service.notification.No
 					// keeps its old text.
 					if (notificationBuilder != null) {
 						String notificationText = getString(R.string.notificationText);
-						notificationBuilder.b(notificationText + notiText);
-						foregroundNotification = notificationBuilder.a();
+						notificationBuilder.setContentText(notificationText + notiText);
+						foregroundNotification = notificationBuilder.build();
 						// This uses the same id as startForeground, so the foreground notification
 						// is replaced rather than a second one being added.
 						notificationManager.notify(452165010, foregroundNotification);
@@ -148,7 +148,7 @@ public class NotificationListenerService extends android.service.notification.No
 				if (AnalyticsHelper.analytics == null) {
 					AnalyticsHelper.analytics = FirebaseAnalytics.getInstance(this);
 				}
-				AnalyticsHelper.analytics.a.c(null, "receiveNotification", bundle, false, true, null);
+				AnalyticsHelper.analytics.logEvent("receiveNotification", bundle);
 			} else {
 				LogHelper.logDebug(this, "***_NotiListenerService", "notification already in db title: " + title);
 			}
@@ -191,25 +191,18 @@ public class NotificationListenerService extends android.service.notification.No
 			Intent notificationIntent = new Intent(this, MainActivity.class);
 			PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 			String notiText = ViewUtils.getPendingNotificationText(this);
-			i builder = new i(this, CHANNEL_ID);
-			builder.k.icon = R.drawable.ic_service_notification;
-			builder.h = getResources().getColor(R.color.colorPrimary);
-			builder.e = pendingIntent;
-			builder.k.flags |= Notification.FLAG_ONGOING_EVENT;
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID);
+			builder.setSmallIcon(R.drawable.ic_service_notification);
+			builder.setColor(getResources().getColor(R.color.colorPrimary));
+			builder.setContentIntent(pendingIntent);
+			builder.setOngoing(true);
 			String text = getString(R.string.notificationText);
-			builder.b(text + notiText);
+			builder.setContentText(text + notiText);
 			// The null sound and stream -1 keep the notification silent on devices below API 26,
 			// which have no channel.
-			builder.k.sound = null;
-			builder.k.audioStreamType = -1;
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-				builder.k.audioAttributes = new AudioAttributes.Builder()
-						.setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-						.setUsage(AudioAttributes.USAGE_NOTIFICATION)
-						.build();
-			}
+			builder.setSound(null, -1);
 			notificationBuilder = builder;
-			foregroundNotification = notificationBuilder.a();
+			foregroundNotification = notificationBuilder.build();
 			Log.d("***_NotiListenerService", "createNotification: " + notiText);
 			// The id 452165010 is shared with the updates in onNotificationPosted.
 			startForeground(452165010, foregroundNotification);

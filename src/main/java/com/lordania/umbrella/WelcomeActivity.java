@@ -10,12 +10,14 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
-
-import b.b.c.j;
-import b.q.m;
 
 import app.ui.util.ViewUtils;
 import app.ui.settings.SplashTimer;
@@ -34,7 +36,7 @@ import java.util.List;
  * Intro pager shown until the intro flag is saved or the notification listener is on; the last
  * page asks for notification access, and settling on the third page indexes the installed apps.
  */
-public class WelcomeActivity extends j {
+public class WelcomeActivity extends AppCompatActivity {
 
     private static final String TAG = "***_WelcomeActivity";
 
@@ -158,9 +160,9 @@ public class WelcomeActivity extends j {
                         introButton.setEnabled(false);
 
                         //save app to DB
-                        b.s.g.a_2 builder = m.u(WelcomeActivity.this, AllAppsDB.class, "wugZ$PZ[!9c)8TZt");
-                        builder.g_3 = true;
-                        AllAppsDao dao = ((AllAppsDB) builder.a()).getAppDao();
+                        RoomDatabase.Builder<AllAppsDB> builder = Room.databaseBuilder(WelcomeActivity.this, AllAppsDB.class, "wugZ$PZ[!9c)8TZt");
+                        builder.allowMainThreadQueries();
+                        AllAppsDao dao = builder.build().getAppDao();
 
 
                         PackageManager packageManager = getPackageManager();
@@ -263,12 +265,30 @@ public class WelcomeActivity extends j {
     /**
      * The page count comes from introLayouts, so adding a layout adds a page.
      */
-    public class PagerAdapter_ extends b.z.a.a_2 {
+    public class PagerAdapter_ extends PagerAdapter {
         public LayoutInflater inflater;
 
         @Override
-        public int a() {
+        public int getCount() {
             return introLayouts.length;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            inflater = getLayoutInflater();
+            View view = inflater.inflate(introLayouts[position], container, false);
+            container.addView(view);
+            return view;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 }

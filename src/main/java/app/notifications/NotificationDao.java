@@ -1,0 +1,16 @@
+package app.notifications;
+
+import java.util.List;
+
+/**
+ * Queries over NotificationsTable.
+ */
+public interface NotificationDao {
+    NotificationEntity findByNotificationId(Long notificationID);
+
+    List<NotificationEntity> findByFlag(int flag);
+
+    List<NotificationEntity> findNotificationsByAppPackage(String appPackage);
+
+    void insert(NotificationEntity notification);
+}

@@ -1,0 +1,14 @@
+package ui.common.dialog;
+
+import android.content.Context;
+
+import androidx.appcompat.app.AppCompatDialog;
+
+/**
+ * The app's dialog: a window without a title that shows the layout set with setContentView.
+ */
+public class CustomDialog extends AppCompatDialog {
+    public CustomDialog(Context context) {
+        super(context);
+    }
+}
