@@ -18,6 +18,7 @@ import app.helpers.RatingDialog;
 import app.notifications.MutedNotificationsFragment;
 import app.notifications.NotificationOffFragment;
 import app.ui.apps.AllAppsFragment;
+import app.ui.settings.SettingsFragment;
 import app.ui.util.ViewUtils;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -55,6 +56,9 @@ public class MainActivity extends AppCompatActivity {
                         break;
                     case R.id.navigation_notifications:
                         temp = new MutedNotificationsFragment();
+                        break;
+                    case R.id.navigation_settings:
+                        temp = new SettingsFragment();
                         break;
                 }
                 showFragment(MainActivity.this, temp);
