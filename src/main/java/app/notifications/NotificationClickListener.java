@@ -24,12 +24,13 @@ public class NotificationClickListener implements View.OnClickListener {
         Activity activity = adapter.activity;
         NotificationEntity notify = this.notification;
 
-        Long notificationID = notify.notificationID;
+        Long notificationID = notify.id;
         String packageName = notify.appPackage;
 
         Intent intent = new Intent(activity, NotificationActivity.class);
         // NotificationActivity and AppActivity read the package name under this same key.
         intent.putExtra("appdev.umbrella.zW7mL1tA", packageName);
+        // The row's own id, since several rows can share one posting id.
         intent.putExtra("appdev.umbrella.cT5aC1hS", notificationID);
         activity.startActivity(intent);
     }

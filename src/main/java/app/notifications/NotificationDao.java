@@ -8,6 +8,8 @@ import java.util.List;
 public interface NotificationDao {
     NotificationEntity findByNotificationId(Long notificationID);
 
+    NotificationEntity findById(Long id);
+
     List<NotificationEntity> findByFlag(int flag);
 
     List<NotificationEntity> findNotificationsByAppPackage(String appPackage);

@@ -203,6 +203,17 @@ public final class NotificationDaoImpl implements NotificationDao {
         }
     }
 
+    /**
+     * The row with this id, or null when there is none.
+     */
+    @Override
+    public NotificationEntity findById(Long id) {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM NotificationsTable WHERE id = ?", 1);
+        _statement.bindLong(1, id);
+        final List<NotificationEntity> _rows = readNotifications(_statement);
+        return _rows.isEmpty() ? null : _rows.get(0);
+    }
+
     @Override
     public List<NotificationEntity> findByFlag(int flag) {
         // Rows come back with the highest id first.

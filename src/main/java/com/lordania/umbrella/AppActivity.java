@@ -78,6 +78,8 @@ public class AppActivity extends AppCompatActivity {
 
                 currentApp = new AppEntity(appName, packageName, 2, isSystemApp ? 1 : 0);
                 appDao.insert(currentApp);
+                // Read back so that currentApp carries the id that update matches on.
+                currentApp = appDao.getAppByPackage(packageName);
 
                 getSupportActionBar().setTitle(appName);
             } catch (PackageManager.NameNotFoundException e) {

@@ -85,7 +85,7 @@ public class NotificationActivity extends AppCompatActivity {
 		} else {
 			iconView.setImageResource(R.drawable.ic_android);
 		}
-		notification = notificationDao.findByNotificationId(notificationId);
+		notification = notificationDao.findById(notificationId);
 
 		titleView.setText(notification.title);
 		contentView.setText(notification.text);

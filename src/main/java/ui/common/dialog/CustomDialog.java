@@ -1,6 +1,7 @@
 package ui.common.dialog;
 
 import android.content.Context;
+import android.view.Window;
 
 import androidx.appcompat.app.AppCompatDialog;
 
@@ -10,5 +11,6 @@ import androidx.appcompat.app.AppCompatDialog;
 public class CustomDialog extends AppCompatDialog {
     public CustomDialog(Context context) {
         super(context);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 }

@@ -357,12 +357,17 @@ public class ScreensTest {
         assertEquals("New", screen.getSupportActionBar().getTitle().toString());
         assertEquals(2, apps().getAppByPackage("com.example.new").flag);
         assertEquals("Ignore", screen.muteButton.getText().toString());
+
+        choose(screen, 0);
+        assertEquals(1, apps().getAppByPackage("com.example.new").flag);
+        assertEquals("Mute", openApp("com.example.new").muteButton.getText().toString());
     }
 
-    private NotificationActivity openNotification(NotificationEntity entity) {
+    /** Opens the package's newest stored notification by its row id, as a row click does. */
+    private NotificationActivity openNotification(String pack) {
         Intent intent = new Intent(app, NotificationActivity.class)
-                .putExtra("appdev.umbrella.cT5aC1hS", entity.notificationID)
-                .putExtra("appdev.umbrella.zW7mL1tA", entity.appPackage);
+                .putExtra("appdev.umbrella.cT5aC1hS", new NotificationDbHolder(app).dao.findNotificationsByAppPackage(pack).get(0).id)
+                .putExtra("appdev.umbrella.zW7mL1tA", pack);
         return Robolectric.buildActivity(NotificationActivity.class, intent).setup().get();
     }
 
@@ -372,7 +377,7 @@ public class ScreensTest {
         apps().insert(new AppEntity("Mail app", "com.example.mail", 1, 0));
         NotificationEntity entity = new NotificationEntity(null, 41, "Hello", "", "short", "the long text", "", "", "com.example.mail", 1000L, 1, 0);
         new NotificationDbHolder(app).saveEntry(entity);
-        NotificationActivity screen = openNotification(entity);
+        NotificationActivity screen = openNotification("com.example.mail");
 
         assertEquals("Hello", screen.titleView.getText().toString());
         assertEquals("short", screen.contentView.getText().toString());
@@ -392,7 +397,8 @@ public class ScreensTest {
 
     @Test
     public void notificationScreenWithoutAnAppToOpenSaysSo() {
-        NotificationActivity screen = openNotification(store(51, "com.example.gone", "Gone", "text", 1, 1000));
+        store(51, "com.example.gone", "Gone", "text", 1, 1000);
+        NotificationActivity screen = openNotification("com.example.gone");
         assertEquals("com.example.gone", screen.appNameView.getText().toString());
         screen.btnOpenNotification(null);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -401,19 +407,32 @@ public class ScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void notificationScreenDeletesOnlyAfterYes() {
-        NotificationEntity entity = store(61, "com.example.mail", "Delete me", "text", 1, 1000);
-        NotificationActivity screen = openNotification(entity);
+        apps().insert(new AppEntity("Mail", "com.example.mail", 1, 0));
+        store(61, "com.example.mail", "Ann", "hi", 1, 1000);
+        store(61, "com.example.mail", "Bob", "hello", 1, 2000);
+        AppActivity list = openApp("com.example.mail");
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        assertEquals("Bob", title(rows, 0));
+        rows.getChildAt(0).performClick();
+        NotificationActivity screen = Robolectric.buildActivity(NotificationActivity.class, nextStarted(list)).setup().get();
+        assertEquals("Bob", screen.titleView.getText().toString());
+        assertEquals("hello", screen.contentView.getText().toString());
 
         screen.btnDelete(null);
-        ((Button) ShadowDialog.getLatestDialog().findViewById(R.id.buttonNO)).performClick();
-        assertNotNull(new NotificationDbHolder(app).dao.findByNotificationId(61L));
+        idle(0);
+        Dialog yesNo = ShadowDialog.getLatestDialog();
+        assertTrue(yesNo.findViewById(R.id.buttonYes).getHeight() > 0 && yesNo.findViewById(R.id.buttonNO).getHeight() > 0);
+        ((Button) yesNo.findViewById(R.id.buttonNO)).performClick();
+        assertEquals(2, new NotificationDbHolder(app).dao.findNotificationsByAppPackage("com.example.mail").size());
         assertFalse(screen.isFinishing());
 
         screen.btnDelete(null);
         ((Button) ShadowDialog.getLatestDialog().findViewById(R.id.buttonYes)).performClick();
         List<NotificationEntity> left = new NotificationDbHolder(app).dao.findNotificationsByAppPackage("com.example.mail");
-        assertTrue(left.isEmpty());
+        assertEquals(1, left.size());
+        assertEquals("Ann", left.get(0).title);
         assertTrue(screen.isFinishing());
         assertEquals("Done", ShadowToast.getTextOfLatestToast());
     }

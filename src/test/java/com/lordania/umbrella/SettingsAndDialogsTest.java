@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
@@ -189,6 +190,7 @@ public class SettingsAndDialogsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void happyFaceOpensTheStoreAndStopsThePrompts() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         click(rate(activity), R.id.happy);
@@ -196,6 +198,7 @@ public class SettingsAndDialogsTest {
         Dialog yesNo = ShadowDialog.getLatestDialog();
         assertEquals("Glad you like it! Would you rate the app in the store?",
                 ((TextView) yesNo.findViewById(R.id.dialogTextContent)).getText().toString());
+        assertTrue(yesNo.findViewById(R.id.buttonYes).getHeight() > 0 && yesNo.findViewById(R.id.buttonNO).getHeight() > 0);
         click(yesNo, R.id.buttonYes);
 
         assertEquals(Uri.parse("market://details?id=com.lordania.umbrella"), nextStarted(activity).getData());
