@@ -54,8 +54,7 @@ public class MutedNotificationsFragment extends Fragment {
                 .build();
         notificationDao = notificationDb.notificationDao();
 
-        // The first load takes entries with flag 1; a refresh replaces them with entries of flag
-        // DEFAULT_INDEX (0).
+        // The first load and each refresh take the entries with flag 1.
         notifications = notificationDao.findByFlag(1);
         adapter = new NotificationAdapter(getActivity(), requireContext().getPackageManager(), notifications);
 
@@ -108,7 +107,7 @@ public class MutedNotificationsFragment extends Fragment {
 
                 // The watcher above reads the notifications and adapter fields when it runs, so
                 // after this reload it filters the new list into the new adapter.
-                notifications = notificationDao.findByFlag(DEFAULT_INDEX);
+                notifications = notificationDao.findByFlag(1);
 
                 // A fresh adapter shows the whole reloaded list even if search text remains; the
                 // filter applies again on the next edit.
@@ -124,5 +123,12 @@ public class MutedNotificationsFragment extends Fragment {
         });
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A new view builds its own database again.
+        notificationDb.close();
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lordania.umbrella.R;
 
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 /**
@@ -53,18 +55,21 @@ public class NotificationAdapter extends RecyclerView.Adapter {
         final TextView timeView = viewHolder.timeView;
         final Long dateInMilis = notification.postTime;
 
-        // Label rule: same day of month shows "hh:mm" in 12-hour form, a difference under 7 shows
+        // Label rule: the same day shows "hh:mm" in 12-hour form, fewer than 7 days back shows
         // the weekday, anything else shows "MM-dd". For example, posted on the 10th and viewed on
-        // the 14th gives 14 - 10 = 4, so the label is a weekday such as "Mon".
+        // the 14th gives 4 days, so the label is a weekday such as "Mon".
         Calendar oldCalender = Calendar.getInstance();
         oldCalender.setTimeInMillis(dateInMilis);
         Calendar currentCalnder = Calendar.getInstance();
+        // Whole days between the two dates, so a change of month or year counts too.
+        long days = Math.round((new GregorianCalendar(currentCalnder.get(Calendar.YEAR), currentCalnder.get(Calendar.MONTH), currentCalnder.get(Calendar.DAY_OF_MONTH)).getTimeInMillis()
+                - new GregorianCalendar(oldCalender.get(Calendar.YEAR), oldCalender.get(Calendar.MONTH), oldCalender.get(Calendar.DAY_OF_MONTH)).getTimeInMillis()) / (double) DateUtils.DAY_IN_MILLIS);
         CharSequence format;
         //today
-        if (currentCalnder.get(Calendar.DAY_OF_MONTH) == oldCalender.get(Calendar.DAY_OF_MONTH))
+        if (days == 0)
             format = DateFormat.format("hh:mm", oldCalender);
             //this week
-        else if (currentCalnder.get(Calendar.DAY_OF_MONTH) - oldCalender.get(Calendar.DAY_OF_MONTH) < 7)
+        else if (days < 7)
             format = DateFormat.format("EEE", oldCalender);
             //different
         else

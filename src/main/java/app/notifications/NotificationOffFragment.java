@@ -103,6 +103,13 @@ public class NotificationOffFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A new view builds its own database again.
+        db.close();
+    }
+
 
     private void filterBySearch(String search, int keepVal) {
 

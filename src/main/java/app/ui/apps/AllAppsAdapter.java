@@ -67,6 +67,8 @@ public class AllAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         //show the package icon
         if (icon[0] != null) {
             appHolder.notificationIcon.setImageDrawable(icon[0]);
+        } else {
+            appHolder.notificationIcon.setImageResource(R.drawable.ic_android);
         }
 
         // Flag 1, 0 and 2 pick the open, closed and ignored icons. Any other value leaves the

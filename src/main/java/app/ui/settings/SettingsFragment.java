@@ -53,11 +53,12 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 String file = requireContext().getExternalFilesDir("logfiles") + "/logcat.txt";
                 try {
                     // Only MyAppTAG entries at verbose level are written, because *:S silences
-                    // every other tag. exec returns without waiting, so the debug line below does
-                    // not mean the file is complete.
-                    Runtime.getRuntime().exec(new String[]{"logcat", "-f", file, "MyAppTAG:V", "*:S"});
-                    Runtime.getRuntime().exec("logcat -d");
-                    Runtime.getRuntime().exec("logcat -f /storage/emulated/0/Logging.txt");
+                    // every other tag. -d dumps the log and exits; exec returns without waiting, so
+                    // the debug line below does not mean the file is complete.
+                    Runtime.getRuntime().exec(new String[]{"logcat", "-d", "-f", file, "MyAppTAG:V", "*:S"});
+                    // Nothing reads this dump, so its pipe is closed and the process ends.
+                    Runtime.getRuntime().exec("logcat -d").getInputStream().close();
+                    Runtime.getRuntime().exec(new String[]{"logcat", "-d", "-f", requireContext().getExternalFilesDir("logfiles") + "/Logging.txt"});
 
                     LogHelper.logDebug(requireContext(), "***_SettingsFragment", "saveLogCat: logcat saved " + file);
                 } catch (IOException e) {

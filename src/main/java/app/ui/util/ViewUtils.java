@@ -531,7 +531,7 @@ public final class ViewUtils {
     // Buttons
     final Button yesButton = (Button)(alertDialogView.findViewById(R.id.buttonYes));
     yesButton.setText(yesText);
-    yesButton.setOnClickListener(new RunThenDismissThirdClickListener(null, alertDialog));
+    yesButton.setOnClickListener(new RunThenDismissThirdClickListener(yesRunnable, alertDialog));
 
     return alertDialog;
   }

@@ -83,7 +83,11 @@ public class AppActivity extends AppCompatActivity {
 
                 getSupportActionBar().setTitle(appName);
             } catch (PackageManager.NameNotFoundException e) {
+                // Neither stored nor installed: there is nothing to show, so the screen closes.
                 e.printStackTrace();
+                Toast.makeText(this, "Error", Toast.LENGTH_SHORT).show();
+                finish();
+                return;
             }
         }
 
@@ -118,6 +122,7 @@ public class AppActivity extends AppCompatActivity {
         NotificationDao dao = db.notificationDao();
 
         List<NotificationEntity> notifications = dao.findNotificationsByAppPackage(packageName);
+        db.close();
         NotificationAdapter adapter = new NotificationAdapter(this, getPackageManager(), notifications);
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);

@@ -86,6 +86,13 @@ public class NotificationActivity extends AppCompatActivity {
 			iconView.setImageResource(R.drawable.ic_android);
 		}
 		notification = notificationDao.findById(notificationId);
+		notificationDB.close();
+		// A list loaded before this row was deleted can still open it; there is nothing to show.
+		if (notification == null) {
+			Toast.makeText(this, "Error", Toast.LENGTH_SHORT).show();
+			finish();
+			return;
+		}
 
 		titleView.setText(notification.title);
 		contentView.setText(notification.text);
@@ -111,6 +118,7 @@ public class NotificationActivity extends AppCompatActivity {
 				appNameView.setText(packageName);
 				e.printStackTrace();
 			}
+			allAppsDB.close();
 		} catch (Exception e) {
 			appNameView.setText(packageName);
 			e.printStackTrace();

@@ -159,7 +159,10 @@ public class WelcomeActivity extends AppCompatActivity {
                         // time.
                         introButton.setEnabled(false);
 
-                        //save app to DB
+                        //save app to DB on its own thread, so the UI keeps drawing
+                        new Thread(new Runnable() {
+                          @Override
+                          public void run() {
                         RoomDatabase.Builder<AllAppsDB> builder = Room.databaseBuilder(WelcomeActivity.this, AllAppsDB.class, "wugZ$PZ[!9c)8TZt");
                         builder.allowMainThreadQueries();
                         AllAppsDao dao = builder.build().getAppDao();
@@ -167,8 +170,8 @@ public class WelcomeActivity extends AppCompatActivity {
 
                         PackageManager packageManager = getPackageManager();
                         ArrayList<AppEntity> appList = new ArrayList<>();
-                        // The scan runs synchronously in this listener, so the progress bar is
-                        // hidden only after every package has been inserted.
+                        // The progress bar is hidden on the UI thread only after every package
+                        // has been inserted.
                         List<PackageInfo> packageList = packageManager.getInstalledPackages(0);
 
                         for (int i = 0; i < packageList.size(); i++) {
@@ -195,6 +198,9 @@ public class WelcomeActivity extends AppCompatActivity {
                             LogHelper.logDebug(WelcomeActivity.this, TAG, "refreshInstalledAppsDB: " + name + " add to DB");
                         }
 
+                        runOnUiThread(new Runnable() {
+                          @Override
+                          public void run() {
                         //hide progress, show app name and enable the button
                         WelcomeActivity.this.findViewById(R.id.intro_progressBar).setVisibility(View.GONE);
                         findViewById(R.id.intro_app_name).setVisibility(View.VISIBLE);
@@ -205,6 +211,10 @@ public class WelcomeActivity extends AppCompatActivity {
                                 + appList.size() + " apps added");
 
                         new SplashTimer(WelcomeActivity.this, (long) 1500, (long) 1000).start();
+                          }
+                        });
+                          }
+                        }).start();
                     }
                 }
             });
@@ -236,10 +246,12 @@ public class WelcomeActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         Log.d(TAG, "onActivityResult: ");
-        // Coming back from the permission screen with the listener enabled opens MainActivity;
-        // this activity is not finished here.
-        if (ViewUtils.isNotificationListenerEnabled(this))
+        // Coming back from the permission screen with the listener enabled opens MainActivity
+        // and finishes this activity, so the onResume that follows starts nothing more.
+        if (ViewUtils.isNotificationListenerEnabled(this)) {
             startActivity(new Intent(this, MainActivity.class));
+            finish();
+        }
     }
 
     @Override
@@ -247,9 +259,11 @@ public class WelcomeActivity extends AppCompatActivity {
         super.onResume();
         Log.d(TAG, "onResume: ");
         // Also covers the user enabling the listener in system settings and returning by another
-        // path.
-        if (ViewUtils.isNotificationListenerEnabled(this))
+        // path. Finishing here lets back from MainActivity leave the app.
+        if (ViewUtils.isNotificationListenerEnabled(this) && !isFinishing()) {
             startActivity(new Intent(this, MainActivity.class));
+            finish();
+        }
     }
 
     public static void goToNextPage(WelcomeActivity activity) {

@@ -19,6 +19,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -42,11 +43,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.List;
 
 import app.helpers.NotificationDbHolder;
@@ -137,12 +142,26 @@ public class ScreensTest {
         install("com.example.two", "Two", true);
         install("com.example.hidden", "Hidden", false);
         WelcomeActivity intro = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        List<Thread> scanThreads = new java.util.concurrent.CopyOnWriteArrayList<>();
+        ShadowLog.stream = new PrintStream(new ByteArrayOutputStream()) {
+            @Override
+            public void println(String line) {
+                if (line.contains("add to DB")) scanThreads.add(Thread.currentThread());
+            }
+        };
 
         intro.introButton.performClick();
         settle(intro.viewPager);
         assertEquals(1, intro.viewPager.getCurrentItem());
         intro.introButton.performClick();
         settle(intro.viewPager);
+        for (int wait = 0; wait < 500 && intro.findViewById(R.id.intro_progressBar).getVisibility() != View.GONE; wait++) {
+            Thread.sleep(10);
+            idle(0);
+        }
+        ShadowLog.stream = null;
+        assertFalse(scanThreads.isEmpty());
+        assertFalse(scanThreads.contains(Looper.getMainLooper().getThread()));
 
         assertEquals("One", apps().getAppByPackage("com.example.one").name);
         assertNotNull(apps().getAppByPackage("com.example.two"));
@@ -170,6 +189,23 @@ public class ScreensTest {
         WelcomeActivity intro = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), nextStarted(intro).getComponent().getClassName());
         assertTrue(intro.isFinishing());
+    }
+
+    @Test
+    public void accessGrantedLaterOpensTheMainScreenOnceAndLeavesTheIntro() {
+        ActivityController<WelcomeActivity> resumed = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        ActivityController<WelcomeActivity> returned = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        grantListenerAccess();
+        resumed.pause().resume();
+        assertEquals(MainActivity.class.getName(), nextStarted(resumed.get()).getComponent().getClassName());
+        assertTrue(resumed.get().isFinishing());
+
+        returned.pause().stop();
+        returned.get().onActivityResult(101, 0, null);
+        returned.restart().resume();
+        assertEquals(MainActivity.class.getName(), nextStarted(returned.get()).getComponent().getClassName());
+        assertNull(nextStarted(returned.get()));
+        assertTrue(returned.get().isFinishing());
     }
 
     @Test
@@ -250,7 +286,6 @@ public class ScreensTest {
     public void notificationsTabHasItsOwnLayoutAndReloadsOnRefresh() throws Exception {
         store(21, "com.example.mail", "Muted one", "text", 1, 1000);
         store(22, "com.example.mail", "Shown one", "text", 0, 2000);
-        store(23, "com.example.mail", "Shown two", "text", 0, 3000);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((BottomNavigationView) main.findViewById(R.id.bottomNav)).setSelectedItemId(R.id.navigation_notifications);
         idle(100);
@@ -258,12 +293,17 @@ public class ScreensTest {
         assertNotNull(list.getView().findViewById(R.id.swipeLayoutNotificationsOn));
         assertEquals(1, list.adapter.getItemCount());
 
+        Calendar monthAgo = Calendar.getInstance();
+        monthAgo.add(Calendar.MONTH, -1);
+        store(23, "com.example.mail", "Muted two", "text", 1, monthAgo.getTimeInMillis());
         pullToRefresh(list.swipeRefresh);
         assertFalse(list.swipeRefresh.isRefreshing());
         assertEquals(2, list.adapter.getItemCount());
-        assertEquals("Shown two", title(list.recyclerView, 0));
+        assertEquals("Muted two", title(list.recyclerView, 0));
+        assertEquals(DateFormat.format("MM-dd", monthAgo).toString(),
+                ((TextView) list.recyclerView.getChildAt(0).findViewById(R.id.tv_notifcationTime)).getText().toString());
         ((EditText) list.getView().findViewById(R.id.tv_searchNotifications)).setText("ONE");
-        assertEquals("Shown one", list.adapter.notifications.get(0).title);
+        assertEquals("Muted one", list.adapter.notifications.get(0).title);
     }
 
     @Test
@@ -361,6 +401,8 @@ public class ScreensTest {
         choose(screen, 0);
         assertEquals(1, apps().getAppByPackage("com.example.new").flag);
         assertEquals("Mute", openApp("com.example.new").muteButton.getText().toString());
+
+        assertTrue(openApp("com.example.absent").isFinishing());
     }
 
     /** Opens the package's newest stored notification by its row id, as a row click does. */
@@ -435,5 +477,8 @@ public class ScreensTest {
         assertEquals("Ann", left.get(0).title);
         assertTrue(screen.isFinishing());
         assertEquals("Done", ShadowToast.getTextOfLatestToast());
+
+        rows.getChildAt(0).performClick();
+        assertTrue(Robolectric.buildActivity(NotificationActivity.class, nextStarted(list)).setup().get().isFinishing());
     }
 }

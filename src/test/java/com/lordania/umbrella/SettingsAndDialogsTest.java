@@ -153,6 +153,13 @@ public class SettingsAndDialogsTest {
             assertEquals(test[1].isEmpty() ? alertColour : plainColour, background(activity.contentInput));
             assertNull(nextStarted(activity));
         }
+
+        boolean[] ran = {false};
+        Dialog alert = ViewUtils.createAlertDialog(feedback("", ""), R.string.ok, R.string.ok, () -> ran[0] = true);
+        alert.show();
+        alert.findViewById(R.id.buttonYes).performClick();
+        assertTrue(ran[0]);
+        assertFalse(alert.isShowing());
     }
 
     @Test
