@@ -63,9 +63,6 @@ import app.helpers.RequestNotificationPermission;
 import app.helpers.DismissPermissionDialog;
 import app.helpers.CancelRunnableListener;
 import app.helpers.RunThenDismissClickListener;
-import app.helpers.RunThenDismissSecondClickListener;
-import app.helpers.RunThenDismissThirdClickListener;
-import app.helpers.RunThenDismissFifthClickListener;
 import app.helpers.RunOnDismissListener;
 import app.helpers.LogHelper;
 import ui.common.dialog.CustomDialog;
@@ -171,7 +168,7 @@ public final class ViewUtils {
 
     // Buttons
     final Button yesButton = (Button) permissionDialogView.findViewById(R.id.buttonYes);
-    yesButton.setOnClickListener(new RunThenDismissFifthClickListener(requestNotificationPermission, permissionDialog));
+    yesButton.setOnClickListener(new RunThenDismissClickListener(requestNotificationPermission, permissionDialog));
 
     // Dialog show
     permissionDialog.show();
@@ -509,7 +506,7 @@ public final class ViewUtils {
 
     final Button noButton = (Button)(yesNoDialogView.findViewById(R.id.buttonNO));
     noButton.setText(noText);
-    noButton.setOnClickListener(new RunThenDismissSecondClickListener(noRunnable, yesNoDialog));
+    noButton.setOnClickListener(new RunThenDismissClickListener(noRunnable, yesNoDialog));
 
     return yesNoDialog;
   }
@@ -531,7 +528,7 @@ public final class ViewUtils {
     // Buttons
     final Button yesButton = (Button)(alertDialogView.findViewById(R.id.buttonYes));
     yesButton.setText(yesText);
-    yesButton.setOnClickListener(new RunThenDismissThirdClickListener(yesRunnable, alertDialog));
+    yesButton.setOnClickListener(new RunThenDismissClickListener(yesRunnable, alertDialog));
 
     return alertDialog;
   }

@@ -20,7 +20,7 @@ import app.ui.util.ViewUtils;
 import ui.common.dialog.CustomDialog;
 import app.helpers.AnalyticsHelper;
 import app.helpers.LogHelper;
-import app.helpers.RunThenDismissFourthClickListener;
+import app.helpers.RunThenDismissClickListener;
 
 /**
  * Collects a feedback title, text, type and optional device details, then hands them to an email
@@ -171,7 +171,7 @@ public class FeedbackActivity extends AppCompatActivity {
 
             // The email is only sent from the dialog's yes button, through this listener, which
             // also receives the dialog.
-            RunThenDismissFourthClickListener listener = new RunThenDismissFourthClickListener(sendEmail, confirmationDialog);
+            RunThenDismissClickListener listener = new RunThenDismissClickListener(sendEmail, confirmationDialog);
             yesButtonToSend.setOnClickListener(listener);
 
             confirmationDialog.show();
