@@ -53,27 +53,27 @@ public class NotificationAdapter extends RecyclerView.Adapter {
         NotificationEntity notification = notifications.get(position);
 
         final TextView timeView = viewHolder.timeView;
-        final Long dateInMilis = notification.postTime;
+        final Long postTime = notification.postTime;
 
         // Label rule: the same day shows "hh:mm" in 12-hour form, fewer than 7 days back shows
         // the weekday, anything else shows "MM-dd". For example, posted on the 10th and viewed on
         // the 14th gives 4 days, so the label is a weekday such as "Mon".
-        Calendar oldCalender = Calendar.getInstance();
-        oldCalender.setTimeInMillis(dateInMilis);
-        Calendar currentCalnder = Calendar.getInstance();
+        Calendar postCalendar = Calendar.getInstance();
+        postCalendar.setTimeInMillis(postTime);
+        Calendar todayCalendar = Calendar.getInstance();
         // Whole days between the two dates, so a change of month or year counts too.
-        long days = Math.round((new GregorianCalendar(currentCalnder.get(Calendar.YEAR), currentCalnder.get(Calendar.MONTH), currentCalnder.get(Calendar.DAY_OF_MONTH)).getTimeInMillis()
-                - new GregorianCalendar(oldCalender.get(Calendar.YEAR), oldCalender.get(Calendar.MONTH), oldCalender.get(Calendar.DAY_OF_MONTH)).getTimeInMillis()) / (double) DateUtils.DAY_IN_MILLIS);
+        long days = Math.round((new GregorianCalendar(todayCalendar.get(Calendar.YEAR), todayCalendar.get(Calendar.MONTH), todayCalendar.get(Calendar.DAY_OF_MONTH)).getTimeInMillis()
+                - new GregorianCalendar(postCalendar.get(Calendar.YEAR), postCalendar.get(Calendar.MONTH), postCalendar.get(Calendar.DAY_OF_MONTH)).getTimeInMillis()) / (double) DateUtils.DAY_IN_MILLIS);
         CharSequence format;
         //today
         if (days == 0)
-            format = DateFormat.format("hh:mm", oldCalender);
+            format = DateFormat.format("hh:mm", postCalendar);
             //this week
         else if (days < 7)
-            format = DateFormat.format("EEE", oldCalender);
+            format = DateFormat.format("EEE", postCalendar);
             //different
         else
-            format = DateFormat.format("MM-dd", oldCalender);
+            format = DateFormat.format("MM-dd", postCalendar);
 
         timeView.setText(format.toString());
         viewHolder.contentView.setText(notification.text);

@@ -113,20 +113,20 @@ public class NotificationOffFragment extends Fragment {
 
     private void filterBySearch(String search, int keepVal) {
 
-        List<NotificationEntity> temp = new ArrayList<>();
+        List<NotificationEntity> filtered = new ArrayList<>();
         for (NotificationEntity notification : notifications) {
             // Case-insensitive through lowercasing with the default locale, so "Mail" finds
             // "mail". title and text must be non-null here.
             if (notification.title.toLowerCase().contains(search.toLowerCase()) ||
                     notification.text.toLowerCase().contains(search.toLowerCase())) {
-                temp.add(notification);
+                filtered.add(notification);
 
             }
         }
 
         // notifications is never changed, so each search filters the full loaded set rather than
         // the previous result.
-        adapter.notifications = temp;
+        adapter.notifications = filtered;
         adapter.notifyDataSetChanged();
 
     }

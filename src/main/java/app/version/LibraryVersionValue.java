@@ -52,7 +52,7 @@ public final class LibraryVersionValue extends LibraryVersion {
      */
     @Override
     public boolean equals(Object obj) {
-        boolean z = true;
+        boolean equal = true;
         if (obj == this) {
             return true;
         }
@@ -61,9 +61,9 @@ public final class LibraryVersionValue extends LibraryVersion {
         }
         LibraryVersion libraryVersion = (LibraryVersion) obj;
         if (!this.libraryName.equals(libraryVersion.getLibraryName()) || !this.version.equals(libraryVersion.getVersion())) {
-            z = false;
+            equal = false;
         }
-        return z;
+        return equal;
     }
 
     @Override

@@ -33,9 +33,9 @@ public class AllAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public ColorStateList primaryTint;
 
     //contructor
-    public AllAppsAdapter(List<AppEntity> apps, AllAppsDao appDao, PackageManager packages) {
+    public AllAppsAdapter(List<AppEntity> apps, AllAppsDao appDao, PackageManager packageManager) {
         this.apps = apps;
-        this.packageManager = packages;
+        this.packageManager = packageManager;
     }
 
     @Override
@@ -58,17 +58,17 @@ public class AllAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         //try to load the icon of the package
         try {
-            final PackageInfo iconLoader = packageManager.getPackageInfo(packageName, 0);
-            icon[0] = iconLoader.applicationInfo.loadIcon(packageManager);
+            final PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
+            icon[0] = packageInfo.applicationInfo.loadIcon(packageManager);
         } catch (PackageManager.NameNotFoundException e) {
             LogHelper.logError(context, "***_AllAppsAdapter", "onBind" + packageName + "no Icon Found" + e);
         }
 
         //show the package icon
         if (icon[0] != null) {
-            appHolder.notificationIcon.setImageDrawable(icon[0]);
+            appHolder.appIcon.setImageDrawable(icon[0]);
         } else {
-            appHolder.notificationIcon.setImageResource(R.drawable.ic_android);
+            appHolder.appIcon.setImageResource(R.drawable.ic_android);
         }
 
         // Flag 1, 0 and 2 pick the open, closed and ignored icons. Any other value leaves the
@@ -97,13 +97,13 @@ public class AllAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public class AppViewHolder extends RecyclerView.ViewHolder{
         public ImageView stateIcon;
         public TextView titleView;
-        public ImageView notificationIcon;
+        public ImageView appIcon;
 
         public AppViewHolder(View itemView) {
             super(itemView);
             stateIcon = itemView.findViewById(R.id.iv_App_state);
             titleView = itemView.findViewById(R.id.tv_notifcationTitle);
-            notificationIcon = itemView.findViewById(R.id.Notification_icon);
+            appIcon = itemView.findViewById(R.id.Notification_icon);
             // The state icon is tinted only on API 21 and later, using the tint onCreateViewHolder
             // set just before.
             if (Build.VERSION.SDK_INT >= 21) {

@@ -34,9 +34,9 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         // inflate the preferences file and show it, starting at rootKey when one is given
         setPreferencesFromResource(R.xml.preferences, rootKey);
 
-        //logs Switch
-        SwitchPreferenceCompat logchecked = (SwitchPreferenceCompat) findPreference("yY7tD3jE4nM0sB7s");
-        logchecked.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+        //service Switch
+        SwitchPreferenceCompat serviceSwitch = (SwitchPreferenceCompat) findPreference("yY7tD3jE4nM0sB7s");
+        serviceSwitch.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // true lets the switch store the new value under its key.
@@ -70,8 +70,8 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             }
         });
 
-        Preference mm = findPreference("zM1mJ2vS5fE7lI6o");
-        mm.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        Preference batteryOptimization = findPreference("zM1mJ2vS5fE7lI6o");
+        batteryOptimization.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 Context context = requireContext();

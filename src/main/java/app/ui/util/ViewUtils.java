@@ -133,9 +133,9 @@ public final class ViewUtils {
     AllAppsDao appsDao = databaseBuilder.build().getAppDao();
 
     // Check if app is already in the DB, if so, skip it
-    String str = packageInfo.applicationInfo.packageName;
-    if (((AppDaoImpl) appsDao).getAppByPackage(str) != null) {
-      LogHelper.logDebug(context, "***_AppsHelper", "refreshInstalledAppsDB: " + str + " already in the DB");
+    String packageName = packageInfo.applicationInfo.packageName;
+    if (((AppDaoImpl) appsDao).getAppByPackage(packageName) != null) {
+      LogHelper.logDebug(context, "***_AppsHelper", "refreshInstalledAppsDB: " + packageName + " already in the DB");
       return true;
     }
 
@@ -143,7 +143,7 @@ public final class ViewUtils {
     PackageManager pm = context.getPackageManager();
     Intent resolveIntent = new Intent("android.intent.action.MAIN", null);
     resolveIntent.addCategory("android.intent.category.LAUNCHER");
-    resolveIntent.setPackage(str);
+    resolveIntent.setPackage(packageName);
     List<ResolveInfo> resolveInfoList = pm.queryIntentActivities(resolveIntent, PackageManager.GET_META_DATA);
 
     // If the resolveInfoList is less than 1 then this is not a launchable app
@@ -157,14 +157,14 @@ public final class ViewUtils {
    */
   public static void showPermissionDialog(Activity activity) {
     RequestNotificationPermission requestNotificationPermission  = new RequestNotificationPermission(activity);
-    DismissPermissionDialog dimissPermissionDialog  = new DismissPermissionDialog(activity);
+    DismissPermissionDialog dismissPermissionDialog  = new DismissPermissionDialog(activity);
 
     // Dialog layout
     final View permissionDialogView = activity.getLayoutInflater().inflate(R.layout.dialog_permission, null);
 
     final CustomDialog permissionDialog = new CustomDialog(activity);
     permissionDialog.setContentView(permissionDialogView);
-    permissionDialog.setOnDismissListener(new RunOnDismissListener(dimissPermissionDialog));
+    permissionDialog.setOnDismissListener(new RunOnDismissListener(dismissPermissionDialog));
 
     // Buttons
     final Button yesButton = (Button) permissionDialogView.findViewById(R.id.buttonYes);
@@ -222,8 +222,8 @@ public final class ViewUtils {
     return unconfigurableExecutor;
   }
 
-  public static Component<?> createVersionComponent(String str, String str2) {
-    LibraryVersion libraryVersion = new LibraryVersionValue(str, str2);
+  public static Component<?> createVersionComponent(String libraryName, String version) {
+    LibraryVersion libraryVersion = new LibraryVersionValue(libraryName, version);
     return Component.intoSet(libraryVersion, LibraryVersion.class);
   }
 
@@ -231,8 +231,8 @@ public final class ViewUtils {
    * Only 1 returns the cut corner. Every other value, 0 and negatives included, returns the rounded
    * one.
    */
-  public static CornerTreatment createMotionStrategy(int motionEffect) {
-    if (motionEffect != 0 && motionEffect == 1) {
+  public static CornerTreatment createCornerTreatment(int cornerFamily) {
+    if (cornerFamily != 0 && cornerFamily == 1) {
       return new CutCornerTreatment();
     }
     return new RoundedCornerTreatment();
@@ -279,10 +279,10 @@ public final class ViewUtils {
     }
   }
 
-  public static Component<?> createFirebaseComponent(String str, VersionReader<Context> versionProvider ) {
+  public static Component<?> createFirebaseComponent(String libraryName, VersionReader<Context> versionReader ) {
     Component.Builder<LibraryVersion> builder = Component.intoSetBuilder(LibraryVersion.class);
     builder.add(Dependency.required(Context.class));
-    builder.factory(new LibraryVersionProvider(str, versionProvider));
+    builder.factory(new LibraryVersionProvider(libraryName, versionReader));
     return builder.build();
   }
 
@@ -333,17 +333,17 @@ public final class ViewUtils {
     long totalDuration = 0;
     int size = list.size();
     for (int i = 0; i < size; i++) {
-      Animator value = list.get(i);
-      long startDelay = value.getStartDelay() + value.getDuration();
-      if (startDelay <= totalDuration) {
-        startDelay = totalDuration;
+      Animator animator = list.get(i);
+      long endTime = animator.getStartDelay() + animator.getDuration();
+      if (endTime <= totalDuration) {
+        endTime = totalDuration;
       }
-      totalDuration = startDelay;
+      totalDuration = endTime;
     }
     // Add an empty animator spanning the longest animation
-    Animator value2 = ValueAnimator.ofInt(0, 0);
-    value2.setDuration(totalDuration);
-    list.add(0, value2);
+    Animator filler = ValueAnimator.ofInt(0, 0);
+    filler.setDuration(totalDuration);
+    list.add(0, filler);
     animatorSet.playTogether(list);
   }
 
@@ -429,12 +429,12 @@ public final class ViewUtils {
    * An attr id unknown to the resources makes getResourceName throw Resources.NotFoundException
    * instead of IllegalArgumentException.
    */
-  public static int getThemeAttrDataOrThrow(Context context, int attr, String str) {
+  public static int getThemeAttrDataOrThrow(Context context, int attr, String componentName) {
     TypedValue resolvedAttr = resolveThemeAttr(context, attr);
     if (resolvedAttr != null) {
       return resolvedAttr.data;
     }
-    throw new IllegalArgumentException(String.format("%1$s requires a value for the %2$s attribute to be set in your app theme. You can either set the attribute in your theme or update your theme to inherit from Theme.MaterialComponents (or a descendant).", str, context.getResources().getResourceName(attr)));
+    throw new IllegalArgumentException(String.format("%1$s requires a value for the %2$s attribute to be set in your app theme. You can either set the attribute in your theme or update your theme to inherit from Theme.MaterialComponents (or a descendant).", componentName, context.getResources().getResourceName(attr)));
   }
 
   /**
@@ -538,19 +538,19 @@ public final class ViewUtils {
    * that, only the property animator is returned. The center is truncated for the framework
    * reveal, so 10.7 becomes 10.
    */
-  public static Animator createRevealAnimator(final CircularRevealWidget revealInfo, final float centerX, final float centerY, final float endRadius) {
-    final ObjectAnimator revealAnimator = ObjectAnimator.ofObject(revealInfo, CircularRevealWidget.CircularRevealProperty.CIRCULAR_REVEAL, CircularRevealWidget.CircularRevealEvaluator.CIRCULAR_REVEAL, new CircularRevealWidget.RevealInfo[]{new CircularRevealWidget.RevealInfo(centerX, centerY, endRadius)});
+  public static Animator createRevealAnimator(final CircularRevealWidget revealWidget, final float centerX, final float centerY, final float endRadius) {
+    final ObjectAnimator revealAnimator = ObjectAnimator.ofObject(revealWidget, CircularRevealWidget.CircularRevealProperty.CIRCULAR_REVEAL, CircularRevealWidget.CircularRevealEvaluator.CIRCULAR_REVEAL, new CircularRevealWidget.RevealInfo[]{new CircularRevealWidget.RevealInfo(centerX, centerY, endRadius)});
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       // Use framework circular reveals on L and above.
-      final CircularRevealWidget.RevealInfo revealCircle = revealInfo.getRevealInfo();
+      final CircularRevealWidget.RevealInfo revealCircle = revealWidget.getRevealInfo();
 
       if (revealCircle == null) {
         throw new IllegalStateException("Caller must set a non-null RevealInfo before calling this.");
       }
 
       final float startRadius = revealCircle.radius;
-      final Animator revealCircularReveal = ViewAnimationUtils.createCircularReveal((View) revealInfo, (int) centerX, (int) centerY, startRadius, endRadius);
+      final Animator revealCircularReveal = ViewAnimationUtils.createCircularReveal((View) revealWidget, (int) centerX, (int) centerY, startRadius, endRadius);
       final AnimatorSet animatorSet = new AnimatorSet();
       animatorSet.playTogether(revealAnimator, revealCircularReveal);
       return animatorSet;

@@ -47,7 +47,7 @@ public class FeedbackActivity extends AppCompatActivity {
 
     public void btnSendFeedback(View view) {
         int contentError, titleError;
-        boolean found = false;
+        boolean complete = false;
 
         // mark empty inputs with the alert color
         if (titleInput.getText() != null && titleInput.getText().length() >= 1) {
@@ -81,11 +81,11 @@ public class FeedbackActivity extends AppCompatActivity {
             LogHelper.logError(this, "***_FeedbackActivity", "content Complete");
         } else {
             LogHelper.logError(this, "***_FeedbackActivity", "Feedback Complete");
-            found = true;
+            complete = true;
         }
 
-        // found is true only when both title and content are non-empty.
-        if (!found) {
+        // complete is true only when both title and content are non-empty.
+        if (!complete) {
             AnalyticsHelper.logEvent(this, "Feedback", "notComplete");
         } else {
 

@@ -46,22 +46,22 @@ public class MainActivity extends AppCompatActivity {
         bottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem item) {
-                Fragment temp = null;
+                Fragment selected = null;
                 switch (item.getItemId()) {
                     case R.id.navigation_found:
-                        temp = new NotificationOffFragment();
+                        selected = new NotificationOffFragment();
                         break;
                     case R.id.navigation_dashboard:
-                        temp = new AllAppsFragment();
+                        selected = new AllAppsFragment();
                         break;
                     case R.id.navigation_notifications:
-                        temp = new MutedNotificationsFragment();
+                        selected = new MutedNotificationsFragment();
                         break;
                     case R.id.navigation_settings:
-                        temp = new SettingsFragment();
+                        selected = new SettingsFragment();
                         break;
                 }
-                showFragment(MainActivity.this, temp);
+                showFragment(MainActivity.this, selected);
                 // Returning true marks the tapped item as selected in the bar.
                 return true;
             }

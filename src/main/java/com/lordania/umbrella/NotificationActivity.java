@@ -112,8 +112,8 @@ public class NotificationActivity extends AppCompatActivity {
 			// If either step fails (building the database or looking up the app), the label falls
 			// back to the raw package name.
 			try {
-				String app_name = appDao.getAppByPackage(packageName).name;
-				appNameView.setText(app_name);
+				String appName = appDao.getAppByPackage(packageName).name;
+				appNameView.setText(appName);
 			} catch (Exception e) {
 				appNameView.setText(packageName);
 				e.printStackTrace();

@@ -37,7 +37,7 @@ import java.io.PrintWriter;
 public class NotificationListenerService extends android.service.notification.NotificationListenerService {
 	public AllAppsDB allAppsDb;
 	public AllAppsDao appsDao;
-	public NotificationDbHolder notificationDbHelper;
+	public NotificationDbHolder notificationDbHolder;
 	public NotificationCompat.Builder notificationBuilder;
 	public Notification foregroundNotification;
 	public NotificationManager notificationManager;
@@ -54,7 +54,7 @@ public class NotificationListenerService extends android.service.notification.No
 		allAppsDbBuilder.allowMainThreadQueries();
 		allAppsDb = allAppsDbBuilder.build();
 		appsDao = allAppsDb.getAppDao();
-		notificationDbHelper = new NotificationDbHolder(getApplicationContext());
+		notificationDbHolder = new NotificationDbHolder(getApplicationContext());
 	}
 
 	@Override
@@ -88,7 +88,7 @@ public class NotificationListenerService extends android.service.notification.No
 			String text = extras.getCharSequence(Notification.EXTRA_TEXT) != null ? extras.getCharSequence(Notification.EXTRA_TEXT).toString() : "";
 
 			// An app that reposts the same id with unchanged title and text is stored only once.
-			boolean isDuplicate = notificationDbHelper.isDuplicated((long) notificationID, title, text);
+			boolean isDuplicate = notificationDbHolder.isDuplicated((long) notificationID, title, text);
 
 			if (!isDuplicate) {
 				String titleBig = extras.getCharSequence(Notification.EXTRA_TITLE_BIG) != null ? extras.getCharSequence(Notification.EXTRA_TITLE_BIG).toString() : "";
@@ -96,7 +96,7 @@ public class NotificationListenerService extends android.service.notification.No
 				String textSub = extras.getCharSequence(Notification.EXTRA_SUB_TEXT) != null ? extras.getCharSequence(Notification.EXTRA_SUB_TEXT).toString() : "";
 				String textSummeryLine = extras.getCharSequence(Notification.EXTRA_SUMMARY_TEXT) != null ? extras.getCharSequence(Notification.EXTRA_SUMMARY_TEXT).toString() : "";
 				NotificationEntity notification = new NotificationEntity(null, notificationID, title, titleBig, text, textBig, textSub, textSummeryLine, packageName, postTime, appFlag, 0);
-				notificationDbHelper.saveEntry(notification);
+				notificationDbHolder.saveEntry(notification);
 
 				LogHelper.logDebug(this, "***_NotiListenerService", "onNotificationPosted: appFlag:" + appFlag + " title: " + title);
 
@@ -117,13 +117,13 @@ public class NotificationListenerService extends android.service.notification.No
 					mEditor.putInt("yH3cE0oL4aU1pY4n", count);
 					mEditor.apply();
 					Log.d("***_MainServiceHelper", "increasePendingNotification: " + count);
-					String notiText = ViewUtils.getPendingNotificationText(this);
+					String pendingText = ViewUtils.getPendingNotificationText(this);
 					// notificationBuilder is set only when onStartCommand starts the service.
 					// Until then, cancellations are still counted but the foreground notification
 					// keeps its old text.
 					if (notificationBuilder != null) {
 						String notificationText = getString(R.string.notificationText);
-						notificationBuilder.setContentText(notificationText + notiText);
+						notificationBuilder.setContentText(notificationText + pendingText);
 						foregroundNotification = notificationBuilder.build();
 						// This uses the same id as startForeground, so the foreground notification
 						// is replaced rather than a second one being added.
@@ -137,11 +137,11 @@ public class NotificationListenerService extends android.service.notification.No
 				// These are parallel arrays: each key pairs with the value at the same index.
 				// Every value must be a String because of the cast, which is why appFlag goes
 				// through String.valueOf.
-				String events[] = new String[]{"pack", "appFlag"};
+				String keys[] = new String[]{"pack", "appFlag"};
 				Object values[] = new Object[]{packageName, String.valueOf(appFlag)};
 				Bundle bundle = new Bundle();
-				for (int i = 0; i < events.length; i++)
-					bundle.putString(events[i], (String) values[i]);
+				for (int i = 0; i < keys.length; i++)
+					bundle.putString(keys[i], (String) values[i]);
 
 				bundle.putString("location", AnalyticsHelper.country);
 				bundle.putString("language", AnalyticsHelper.language);
@@ -190,20 +190,20 @@ public class NotificationListenerService extends android.service.notification.No
 			}
 			Intent notificationIntent = new Intent(this, MainActivity.class);
 			PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
-			String notiText = ViewUtils.getPendingNotificationText(this);
+			String pendingText = ViewUtils.getPendingNotificationText(this);
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID);
 			builder.setSmallIcon(R.drawable.ic_service_notification);
 			builder.setColor(getResources().getColor(R.color.colorPrimary));
 			builder.setContentIntent(pendingIntent);
 			builder.setOngoing(true);
 			String text = getString(R.string.notificationText);
-			builder.setContentText(text + notiText);
+			builder.setContentText(text + pendingText);
 			// The null sound and stream -1 keep the notification silent on devices below API 26,
 			// which have no channel.
 			builder.setSound(null, -1);
 			notificationBuilder = builder;
 			foregroundNotification = notificationBuilder.build();
-			Log.d("***_NotiListenerService", "createNotification: " + notiText);
+			Log.d("***_NotiListenerService", "createNotification: " + pendingText);
 			// The id 452165010 is shared with the updates in onNotificationPosted.
 			startForeground(452165010, foregroundNotification);
 

@@ -40,7 +40,7 @@ public class WelcomeActivity extends AppCompatActivity {
 
     private static final String TAG = "***_WelcomeActivity";
 
-    public PagerAdapter_ introAdapter;
+    public IntroPagerAdapter introAdapter;
     public ViewPager viewPager;
     public Button introButton;
 
@@ -56,11 +56,11 @@ public class WelcomeActivity extends AppCompatActivity {
         //skip the intro when it was already shown or the listener is enabled
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
-        // checkSafety is true only when the intro flag is unset and the listener is off, so either
+        // introRequired is true only when the intro flag is unset and the listener is off, so either
         // condition alone sends the user straight to MainActivity.
-        boolean checkSafety = !(prefs.getBoolean("scSyb-08nncw", false) || ViewUtils.isNotificationListenerEnabled(this));
+        boolean introRequired = !(prefs.getBoolean("scSyb-08nncw", false) || ViewUtils.isNotificationListenerEnabled(this));
 
-        if (!checkSafety) {
+        if (!introRequired) {
             startActivity(new Intent(this, MainActivity.class));
             Log.d(TAG, "welcomeActivity intro not required");
             finish();
@@ -93,7 +93,7 @@ public class WelcomeActivity extends AppCompatActivity {
                     R.layout.intro_4
             };
 
-            introAdapter = new PagerAdapter_();
+            introAdapter = new IntroPagerAdapter();
             viewPager.setAdapter(introAdapter);
 
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -279,7 +279,7 @@ public class WelcomeActivity extends AppCompatActivity {
     /**
      * The page count comes from introLayouts, so adding a layout adds a page.
      */
-    public class PagerAdapter_ extends PagerAdapter {
+    public class IntroPagerAdapter extends PagerAdapter {
         public LayoutInflater inflater;
 
         @Override

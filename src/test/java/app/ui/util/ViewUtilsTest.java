@@ -173,8 +173,8 @@ public class ViewUtilsTest {
         assertEquals(6f, shape.getParentAbsoluteElevation(), 0f);
         assertEquals(1, shape.elevations);
 
-        assertTrue(ViewUtils.createMotionStrategy(1) instanceof CutCornerTreatment);
-        assertTrue(ViewUtils.createMotionStrategy(0) instanceof RoundedCornerTreatment);
+        assertTrue(ViewUtils.createCornerTreatment(1) instanceof CutCornerTreatment);
+        assertTrue(ViewUtils.createCornerTreatment(0) instanceof RoundedCornerTreatment);
     }
 
     @Test

@@ -64,7 +64,7 @@ public class CaptureTest {
     }
 
     private List<NotificationEntity> stored(String pack) {
-        return service.notificationDbHelper.dao.findNotificationsByAppPackage(pack);
+        return service.notificationDbHolder.dao.findNotificationsByAppPackage(pack);
     }
 
     private int pendingCount() {

@@ -70,7 +70,7 @@ public final class AllAppsDB_Impl extends AllAppsDB {
 
             @Override
             public void onOpen(SupportSQLiteDatabase _db) {
-                // The opened database is stored in the field before h runs and before the
+                // The opened database is stored in the field before internalInitInvalidationTracker runs and before the
                 // callbacks are checked.
                 AllAppsDB_Impl.this.mDatabase = _db;
                 AllAppsDB_Impl.this.internalInitInvalidationTracker(_db);
