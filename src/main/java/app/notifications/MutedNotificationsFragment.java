@@ -98,7 +98,7 @@ public class MutedNotificationsFragment extends Fragment {
             }
         });
 
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeLayoutNotificationsOn);
+        swipeRefresh = view.findViewById(R.id.swipeLayoutNotificationsOn);
 
         swipeRefresh.setColorSchemeColors(getResources().getColor(R.color.colorPrimaryDark));
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -65,7 +65,7 @@ public class NotificationOffFragment extends Fragment {
         notificationList.setAdapter(adapter);
 
 
-        searchInput = (EditText) rootView.findViewById(R.id.tv_searchNotifications);
+        searchInput = rootView.findViewById(R.id.tv_searchNotifications);
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -53,8 +53,8 @@ public final class AppDaoImpl implements AllAppsDao {
         } else {
           stmt.bindString(3, value.packageNames);
         }
-        stmt.bindLong(4, (long) value.flag);
-        stmt.bindLong(5, (long) value.isSystemApp);
+        stmt.bindLong(4, value.flag);
+        stmt.bindLong(5, value.isSystemApp);
       }
     };
     new AtomicBoolean(false);
@@ -83,8 +83,8 @@ public final class AppDaoImpl implements AllAppsDao {
         } else {
           stmt.bindString(3, value.packageNames);
         }
-        stmt.bindLong(4, (long) value.flag);
-        stmt.bindLong(5, (long) value.isSystemApp);
+        stmt.bindLong(4, value.flag);
+        stmt.bindLong(5, value.isSystemApp);
         if(value.id == null) {
           stmt.bindNull(6);
         } else {

@@ -35,7 +35,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         setPreferencesFromResource(R.xml.preferences, rootKey);
 
         //service Switch
-        SwitchPreferenceCompat serviceSwitch = (SwitchPreferenceCompat) findPreference("yY7tD3jE4nM0sB7s");
+        SwitchPreferenceCompat serviceSwitch = findPreference("yY7tD3jE4nM0sB7s");
         serviceSwitch.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {

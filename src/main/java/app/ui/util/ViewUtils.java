@@ -58,7 +58,6 @@ import app.version.LibraryVersionProvider;
 import app.version.LibraryVersionValue;
 import app.version.VersionReader;
 import app.ui.apps.AllAppsDao;
-import app.ui.apps.AppDaoImpl;
 import app.helpers.RequestNotificationPermission;
 import app.helpers.DismissPermissionDialog;
 import app.helpers.CancelRunnableListener;
@@ -134,7 +133,7 @@ public final class ViewUtils {
 
     // Check if app is already in the DB, if so, skip it
     String packageName = packageInfo.applicationInfo.packageName;
-    if (((AppDaoImpl) appsDao).getAppByPackage(packageName) != null) {
+    if (appsDao.getAppByPackage(packageName) != null) {
       LogHelper.logDebug(context, "***_AppsHelper", "refreshInstalledAppsDB: " + packageName + " already in the DB");
       return true;
     }
@@ -167,7 +166,7 @@ public final class ViewUtils {
     permissionDialog.setOnDismissListener(new RunOnDismissListener(dismissPermissionDialog));
 
     // Buttons
-    final Button yesButton = (Button) permissionDialogView.findViewById(R.id.buttonYes);
+    final Button yesButton = permissionDialogView.findViewById(R.id.buttonYes);
     yesButton.setOnClickListener(new RunThenDismissClickListener(requestNotificationPermission, permissionDialog));
 
     // Dialog show
@@ -320,7 +319,7 @@ public final class ViewUtils {
    * 0.5 gives round(100.0) = 100.
    */
   public static int blendColors(int backgroundColor, int overlayColor, float overlayAlpha) {
-    return ColorUtils.compositeColors(ColorUtils.setAlphaComponent(overlayColor, Math.round(((float) Color.alpha(overlayColor)) * overlayAlpha)), backgroundColor);
+    return ColorUtils.compositeColors(ColorUtils.setAlphaComponent(overlayColor, Math.round(Color.alpha(overlayColor) * overlayAlpha)), backgroundColor);
   }
 
   /**
@@ -500,11 +499,11 @@ public final class ViewUtils {
     ((TextView)(yesNoDialogView.findViewById(R.id.dialogTextContent))).setText(text);
 
     // Buttons
-    final Button yesButton = (Button) yesNoDialogView.findViewById(R.id.buttonYes);
+    final Button yesButton = yesNoDialogView.findViewById(R.id.buttonYes);
     yesButton.setText(yesText);
     yesButton.setOnClickListener(new RunThenDismissClickListener(yesRunnable, yesNoDialog));
 
-    final Button noButton = (Button)(yesNoDialogView.findViewById(R.id.buttonNO));
+    final Button noButton = yesNoDialogView.findViewById(R.id.buttonNO);
     noButton.setText(noText);
     noButton.setOnClickListener(new RunThenDismissClickListener(noRunnable, yesNoDialog));
 
@@ -526,7 +525,7 @@ public final class ViewUtils {
     ((TextView)(alertDialogView.findViewById(R.id.dialogTextContent))).setText(text);
 
     // Buttons
-    final Button yesButton = (Button)(alertDialogView.findViewById(R.id.buttonYes));
+    final Button yesButton = alertDialogView.findViewById(R.id.buttonYes);
     yesButton.setText(yesText);
     yesButton.setOnClickListener(new RunThenDismissClickListener(yesRunnable, alertDialog));
 

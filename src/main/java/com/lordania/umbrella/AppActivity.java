@@ -91,7 +91,7 @@ public class AppActivity extends AppCompatActivity {
             }
         }
 
-        muteButton = (Button) findViewById(R.id.btnMuteOptions);
+        muteButton = findViewById(R.id.btnMuteOptions);
         // Must come after muteButton is assigned, since updateMuteButton writes to it.
         updateMuteButton(currentApp.flag);
 
@@ -107,8 +107,8 @@ public class AppActivity extends AppCompatActivity {
         if (icon != null)
             ((ImageView) findViewById(R.id.imageViewAppIcon)).setImageDrawable(icon);
 
-        TextView title = (TextView) findViewById(R.id.textViewAppTitle);
-        TextView packageNameTextView = (TextView) findViewById(R.id.textViewPackageName);
+        TextView title = findViewById(R.id.textViewAppTitle);
+        TextView packageNameTextView = findViewById(R.id.textViewPackageName);
 
         title.setText(currentApp.name);
         packageNameTextView.setText(currentApp.packageNames);

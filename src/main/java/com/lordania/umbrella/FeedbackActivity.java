@@ -39,10 +39,10 @@ public class FeedbackActivity extends AppCompatActivity {
         setContentView(R.layout.activity_feedback);
         AnalyticsHelper.logEvent(this, "Feedback", "open");
 
-        contentInput = (EditText) findViewById(R.id.textViewContent);
-        titleInput = (EditText) findViewById(R.id.textViewAppTitle);
-        phoneDataCheckBox = (CheckBox) findViewById(R.id.checkbox_phoneData);
-        feedbackTypeGroup = (RadioGroup) findViewById(R.id.radioGroub);
+        contentInput = findViewById(R.id.textViewContent);
+        titleInput = findViewById(R.id.textViewAppTitle);
+        phoneDataCheckBox = findViewById(R.id.checkbox_phoneData);
+        feedbackTypeGroup = findViewById(R.id.radioGroub);
     }
 
     public void btnSendFeedback(View view) {
@@ -163,10 +163,10 @@ public class FeedbackActivity extends AppCompatActivity {
 
             confirmationDialog.setContentView(dialogLayout);
 
-            TextView contentTv = (TextView) dialogLayout.findViewById(R.id.dialogTextContent);
+            TextView contentTv = dialogLayout.findViewById(R.id.dialogTextContent);
             contentTv.setText(R.string.confirmSendFeedbackMessageContent);
 
-            Button yesButtonToSend = (Button) dialogLayout.findViewById(R.id.buttonYes);
+            Button yesButtonToSend = dialogLayout.findViewById(R.id.buttonYes);
             yesButtonToSend.setText(R.string.ok);
 
             // The email is only sent from the dialog's yes button, through this listener, which

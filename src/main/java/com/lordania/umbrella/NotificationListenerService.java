@@ -88,7 +88,7 @@ public class NotificationListenerService extends android.service.notification.No
 			String text = extras.getCharSequence(Notification.EXTRA_TEXT) != null ? extras.getCharSequence(Notification.EXTRA_TEXT).toString() : "";
 
 			// An app that reposts the same id with unchanged title and text is stored only once.
-			boolean isDuplicate = notificationDbHolder.isDuplicated((long) notificationID, title, text);
+			boolean isDuplicate = notificationDbHolder.isDuplicated(notificationID, title, text);
 
 			if (!isDuplicate) {
 				String titleBig = extras.getCharSequence(Notification.EXTRA_TITLE_BIG) != null ? extras.getCharSequence(Notification.EXTRA_TITLE_BIG).toString() : "";

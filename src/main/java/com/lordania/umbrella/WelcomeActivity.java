@@ -22,7 +22,6 @@ import androidx.viewpager.widget.ViewPager;
 import app.ui.util.ViewUtils;
 import app.ui.settings.SplashTimer;
 import app.ui.apps.AllAppsDao;
-import app.ui.apps.AppDaoImpl;
 import app.ui.apps.AppEntity;
 import app.helpers.AnalyticsHelper;
 import app.helpers.LogHelper;
@@ -191,7 +190,7 @@ public class WelcomeActivity extends AppCompatActivity {
                             AppEntity appEntity = new AppEntity(name, pkg, 1, isSystem ? 1 : 0);
 
                             //insert to db
-                            ((AppDaoImpl) dao).insert(appEntity);
+                            dao.insert(appEntity);
 
                             //add to the list of added apps
                             appList.add(appEntity);
@@ -210,7 +209,7 @@ public class WelcomeActivity extends AppCompatActivity {
                         LogHelper.logDebug(WelcomeActivity.this, TAG, "refreshInstalledAppsDBAndReturnAppsList: "
                                 + appList.size() + " apps added");
 
-                        new SplashTimer(WelcomeActivity.this, (long) 1500, (long) 1000).start();
+                        new SplashTimer(WelcomeActivity.this, 1500L, 1000L).start();
                           }
                         });
                           }
