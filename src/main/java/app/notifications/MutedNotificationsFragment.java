@@ -36,10 +36,6 @@ public class MutedNotificationsFragment extends Fragment {
     public NotificationDao notificationDao;
     public NotificationDB notificationDb;
 
-    public MutedNotificationsFragment() {
-        new ArrayList<>();
-    }
-
     @NonNull
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {

@@ -1,7 +1,6 @@
 package app.notifications;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.text.format.DateFormat;
@@ -41,8 +40,6 @@ public class NotificationAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView adds the item view to the parent itself.
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.notification_item, parent, false);
-
-        Context context = parent.getContext();
 
         return new NotificationViewHolder(itemView);
     }

@@ -22,10 +22,9 @@ public class NotificationClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The activity is read from the adapter at click time, not when the listener is built.
         Activity activity = adapter.activity;
-        NotificationEntity notify = this.notification;
 
-        Long notificationID = notify.id;
-        String packageName = notify.appPackage;
+        Long notificationID = notification.id;
+        String packageName = notification.appPackage;
 
         Intent intent = new Intent(activity, NotificationActivity.class);
         // NotificationActivity and AppActivity read the package name under this same key.

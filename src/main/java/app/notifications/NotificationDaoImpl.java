@@ -12,7 +12,6 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Room DAO for NotificationsTable. Every query runs synchronously on the calling thread.
@@ -113,7 +112,6 @@ public final class NotificationDaoImpl implements NotificationDao {
                 return "DELETE FROM `NotificationsTable` WHERE `id` = ?";
             }
         };
-        new AtomicBoolean(false);
     }
 
 

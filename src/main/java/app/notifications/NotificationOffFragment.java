@@ -35,10 +35,6 @@ public class NotificationOffFragment extends Fragment {
     public EditText searchInput;
     public SwipeRefreshLayout swipeRefresh;
 
-    public NotificationOffFragment() {
-        new ArrayList<>();
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_notification_off, container, false);

@@ -54,19 +54,19 @@ public class AllAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         final AppEntity app = apps.get(position);
         final String packageName = app.packageNames;
         // icon of the package, stays null if it can't be loaded
-        final Drawable[] icon = {null};
+        Drawable icon = null;
 
         //try to load the icon of the package
         try {
             final PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
-            icon[0] = packageInfo.applicationInfo.loadIcon(packageManager);
+            icon = packageInfo.applicationInfo.loadIcon(packageManager);
         } catch (PackageManager.NameNotFoundException e) {
             LogHelper.logError(context, "***_AllAppsAdapter", "onBind" + packageName + "no Icon Found" + e);
         }
 
         //show the package icon
-        if (icon[0] != null) {
-            appHolder.appIcon.setImageDrawable(icon[0]);
+        if (icon != null) {
+            appHolder.appIcon.setImageDrawable(icon);
         } else {
             appHolder.appIcon.setImageResource(R.drawable.ic_android);
         }

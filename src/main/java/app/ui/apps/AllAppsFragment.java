@@ -47,7 +47,6 @@ public class AllAppsFragment extends Fragment {
 
     public List<AppEntity> apps;
     public PackageManager packageManager;
-    private List<AppEntity> thisApps = new ArrayList<>();
 
 
 
@@ -120,7 +119,6 @@ public class AllAppsFragment extends Fragment {
      * is not skipped, each starting at NO_FLAG.
      */
     private void refreshInstalledAppsDB() {
-        thisApps = new ArrayList<>();
         List<PackageInfo> packs = packageManager.getInstalledPackages(0);
         for (int i = 0; i < packs.size(); i++) {
             PackageInfo p = packs.get(i);

@@ -12,7 +12,6 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * AllAppsDao over AppsTable. Reads look up columns by name, so the table's column order does not
@@ -57,7 +56,6 @@ public final class AppDaoImpl implements AllAppsDao {
         stmt.bindLong(5, value.isSystemApp);
       }
     };
-    new AtomicBoolean(false);
     updateAdapter = new EntityDeletionOrUpdateAdapter<AppEntity>(__db) {
       @Override
       public String createQuery() {

@@ -140,12 +140,11 @@ public class NotificationActivity extends AppCompatActivity {
 	}
 
 	public void btnOpenNotification(View v) {
-		String pack = packageName;
 		try {
 			// A package with no launch activity gives a null intent. That failure, like any other
 			// from startActivity, ends in the noAppFound dialog.
 			Intent intent = getPackageManager()
-					.getLaunchIntentForPackage(pack);
+					.getLaunchIntentForPackage(packageName);
 			startActivity(intent);
 		} catch (Exception e) {
 			ViewUtils.createAlertDialog(this, R.string.noAppFound, R.string.ok, null).show();

@@ -73,7 +73,6 @@ public class NotificationListenerService extends android.service.notification.No
 			Long postTime = sbn.getPostTime();
 			String tag = sbn.getTag();
 			Bundle extras = sbn.getNotification().extras;
-			AllAppsDao appsDao = this.appsDao;
 			int appFlag = appsDao.getAppFlag(packageName);
 
 			// Flag 2 drops the notification with no storage, cancel or analytics. Flag 1 stores

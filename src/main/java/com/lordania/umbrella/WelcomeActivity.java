@@ -123,7 +123,6 @@ public class WelcomeActivity extends AppCompatActivity {
                         });
 
                         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(WelcomeActivity.this);
-                        boolean proceed = prefs.getBoolean("scSyb-08nncw", false);
 
                         //save we read intro
                         SharedPreferences.Editor editor = prefs.edit();

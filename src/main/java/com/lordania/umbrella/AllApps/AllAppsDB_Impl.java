@@ -34,14 +34,13 @@ public final class AllAppsDB_Impl extends AllAppsDB {
             @Override
             public void createAllTables(SupportSQLiteDatabase _db) {
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `AppsTable` (`id` INTEGER NOT NULL, `name` TEXT, `packages` TEXT, `flag` INTEGER NOT NULL, `isSystemApp` INTEGER NOT NULL, PRIMARY KEY(`id`))");
-                SupportSQLiteDatabase database = _db;
                 // The unique index on packages means two rows can never share the same package
                 // name.
-                database.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_AppsTable_packages` ON `AppsTable` (`packages`)");
-                database.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                _db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_AppsTable_packages` ON `AppsTable` (`packages`)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // This hash must equal the first string passed with the callback below; the two
                 // are kept in step by hand.
-                database.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'e0b175283d6e652711b73fb43fe63b7f')");
+                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'e0b175283d6e652711b73fb43fe63b7f')");
             }
 
             // Drops AppsTable, so every stored app row is lost.
