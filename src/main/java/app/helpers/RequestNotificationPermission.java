@@ -2,6 +2,7 @@ package app.helpers;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.Settings;
 
 /**
  * Opens the system notification-listener settings. The result returns to the activity with request
@@ -18,7 +19,7 @@ public final class RequestNotificationPermission implements Runnable {
     @Override
     public void run() {
         LogHelper.logDebug(activity, "***PermissionHelper", "checkNotificationPermission: requesting permission");
-        Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
         activity.startActivityForResult(intent, 101);
         // The event is logged after the settings screen is started, with the label showDialog.
         AnalyticsHelper.logEvent(activity, "notiPermReqDialog", "showDialog");

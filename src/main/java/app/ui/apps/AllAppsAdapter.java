@@ -106,7 +106,7 @@ public class AllAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             appIcon = itemView.findViewById(R.id.Notification_icon);
             // The state icon is tinted only on API 21 and later, using the tint onCreateViewHolder
             // set just before.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ImageViewCompat.setImageTintList(stateIcon, primaryTint);
             }
 

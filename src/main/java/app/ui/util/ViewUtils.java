@@ -45,6 +45,7 @@ import androidx.room.RoomDatabase;
 import com.google.android.material.circularreveal.CircularRevealWidget;
 import com.google.android.material.internal.ViewUtils.OnApplyWindowInsetsListener;
 import com.google.android.material.internal.ViewUtils.RelativePadding;
+import com.google.android.material.shape.CornerFamily;
 import com.google.android.material.shape.CornerTreatment;
 import com.google.android.material.shape.CutCornerTreatment;
 import com.google.android.material.shape.MaterialShapeDrawable;
@@ -140,8 +141,8 @@ public final class ViewUtils {
 
     // Get an app launch intent to verify whether an app has an Activity
     PackageManager pm = context.getPackageManager();
-    Intent resolveIntent = new Intent("android.intent.action.MAIN", null);
-    resolveIntent.addCategory("android.intent.category.LAUNCHER");
+    Intent resolveIntent = new Intent(Intent.ACTION_MAIN, null);
+    resolveIntent.addCategory(Intent.CATEGORY_LAUNCHER);
     resolveIntent.setPackage(packageName);
     List<ResolveInfo> resolveInfoList = pm.queryIntentActivities(resolveIntent, PackageManager.GET_META_DATA);
 
@@ -231,7 +232,7 @@ public final class ViewUtils {
    * one.
    */
   public static CornerTreatment createCornerTreatment(int cornerFamily) {
-    if (cornerFamily != 0 && cornerFamily == 1) {
+    if (cornerFamily == CornerFamily.CUT) {
       return new CutCornerTreatment();
     }
     return new RoundedCornerTreatment();
@@ -257,7 +258,7 @@ public final class ViewUtils {
             });
 
     if (view.isAttachedToWindow()) {
-      if (Build.VERSION.SDK_INT >= 20) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
         view.requestApplyInsets();
       } else {
         view.requestFitSystemWindows();

@@ -17,7 +17,7 @@ public class BootReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String actionMsg;
         // Only BOOT_COMPLETED shows the toast; other actions still reach the service check below.
-        if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+        if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
             Toast.makeText(context, "app started", Toast.LENGTH_SHORT).show();
             actionMsg = "onReceive: action boot";
         } else {

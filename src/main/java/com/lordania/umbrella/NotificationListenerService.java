@@ -104,7 +104,7 @@ public class NotificationListenerService extends android.service.notification.No
 
 					// On API 21 and later the notification is cancelled by its key. Older versions
 					// use the package, tag and id.
-					if (Build.VERSION.SDK_INT >= 21)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 						this.cancelNotification(sbn.getKey());
 					else
 						this.cancelNotification(packageName, tag, notificationID);
