@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.List;
 
 /**
- * Job 14: every event carries the location and language read from the locale.
+ * Every event carries the location and language read from the locale.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsHelperTest {

@@ -62,7 +62,7 @@ import app.version.LibraryVersionValue;
 import okhttp3.HttpUrl;
 
 /**
- * Job 15: the public helpers of ViewUtils, StyleableIds and the version components.
+ * The public helpers of ViewUtils, StyleableIds and the version components.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewUtilsTest {

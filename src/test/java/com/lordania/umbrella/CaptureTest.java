@@ -30,7 +30,7 @@ import app.notifications.NotificationEntity;
 import app.ui.apps.AppEntity;
 
 /**
- * Jobs 8 and 9: the listener service stores, mutes and counts posted notifications; the boot
+ * The listener service stores, mutes and counts posted notifications; the boot
  * receiver starts it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -63,7 +63,7 @@ import app.ui.apps.AllAppsFragment;
 import app.ui.apps.AppEntity;
 
 /**
- * Jobs 1 to 7: the intro, the main screen and its lists, one app and one notification, each
+ * The intro, the main screen and its lists, one app and one notification, each
  * started as Android starts it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -49,7 +49,7 @@ import app.ui.settings.SettingsFragment;
 import app.ui.util.ViewUtils;
 
 /**
- * Jobs 10 to 13: settings, feedback, the rating dialog and the permission dialog.
+ * Settings, feedback, the rating dialog and the permission dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAndDialogsTest {
