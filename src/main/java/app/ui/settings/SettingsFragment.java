@@ -77,7 +77,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 Context context = requireContext();
                 String logType = "requestBatteryOptimization: ";
                 //check if battery optimization is granted
-                if (ViewUtils.requestBatteryOptimization(context)){
+                if (ViewUtils.isBatteryOptimizationGranted(context)){
                     Toast.makeText(context, R.string.batteryObtimizationGranted, Toast.LENGTH_SHORT).show();
                     logType+= "Already Granted";
                 }else {

@@ -573,7 +573,7 @@ public final class ViewUtils {
   /**
    * Reports only whether the permission is granted and shows no prompt.
    */
-  public static boolean requestBatteryOptimization(Context context) {
+  public static boolean isBatteryOptimizationGranted(Context context) {
     String REQUEST_IGNORE_BATTERY_OPTIMIZATIONS = "android.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS";
     int result = ContextCompat.checkSelfPermission(context, REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
     if (result != PackageManager.PERMISSION_GRANTED) {

@@ -38,7 +38,7 @@ public class MainActivity extends AppCompatActivity {
         // again each time the activity is created.
         showFragment(this, new NotificationOffFragment());
 
-        ViewUtils.requestBatteryOptimization(this);
+        ViewUtils.isBatteryOptimizationGranted(this);
         /*
          *	BottomNavigationView
          */

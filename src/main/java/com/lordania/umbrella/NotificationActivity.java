@@ -54,14 +54,12 @@ public class NotificationActivity extends AppCompatActivity {
 			onBackPressed();
 		}
 
-		{
-			appNameView = findViewById(R.id.textViewAppName);
-			titleView = findViewById(R.id.textViewAppTitle);
-			contentView = findViewById(R.id.textViewContent);
-			bigContentView = findViewById(R.id.textViewBigContent);
-			timeView = findViewById(R.id.textViewPackageName);
-			iconView = findViewById(R.id.imageViewAppIcon);
-		}
+		appNameView = findViewById(R.id.textViewAppName);
+		titleView = findViewById(R.id.textViewAppTitle);
+		contentView = findViewById(R.id.textViewContent);
+		bigContentView = findViewById(R.id.textViewBigContent);
+		timeView = findViewById(R.id.textViewPackageName);
+		iconView = findViewById(R.id.imageViewAppIcon);
 
 		RoomDatabase.Builder<NotificationDB> notificationDbBuilder = Room.databaseBuilder(this, NotificationDB.class, "wugx$PZ[!5c)8TZt");
 		// allow main-thread queries
